@@ -3,7 +3,7 @@ package com.ixtaro.tennis.ground;
 import com.ixtaro.tennis.ground.common.ServletApi;
 
 public class AppContext {
-	public static String BASE = "http://stadium.vendor.example";  //正式地址
+	public static String BASE = System.getProperty("stadium.base", "http://stadium.vendor.example");  //正式地址
 	public static String BASE_PROD  = "http://stadium.vendor.example";  //生产地址
 	public static String BASE_TEST = "http://stadiumdev.vendor2.example" ;  //预生产测试地址
 	public static String BASE_DEV  = "http://192.168.1.119:8081";  //开发地址

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Lists deduction requests with their approval state. Rows show the user name, order type, court
  * slot and booking date.
  */
-public class OrderDeductionsAdapter<T> extends MyBaseAdapter {
+public class OrderDeductionsAdapter<T> extends MyBaseAdapter<T> {
 
     public OrderDeductionsAdapter(Context context, ArrayList beans) {
         super(context, beans);

@@ -5,6 +5,6 @@ import com.ixtaro.tennis.ground.sm.ReserveAmountSM;
 /**
  * Delivers one ReserveAmountSM to the caller.
  */
-public interface onDataListener {
-    void onCallBack(ReserveAmountSM reserveAmountSM);
+public interface onDataListener<T extends ReserveAmountSM> {
+    void onCallBack(T reserveAmountSM);
 }
