@@ -1,8 +1,10 @@
-// Stand-in for the stadium backend (staff accounts: login and the refresh of the logged-in user), run in-process by the tests and the start.
+// Stand-in for the stadium backend (staff accounts: login, the refresh of the logged-in user, forgotten and changed passwords, SMS codes), run in-process by the tests and the start.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.Random;
 
 class AccountApi {
 	static void register(StubServer s) {
@@ -26,6 +28,60 @@ class AccountApi {
 			}
 			return userBean(s.state(), u);
 		});
+		s.handle("forgetPwd", req -> {
+			JSONObject u = s.state().find("users", "loginname", req.p("account"));
+			if (u == null || !u.getBooleanValue("enabled")) {
+				throw new Refuse("1", "账号不存在");
+			}
+			if ("1".equals(req.p("type"))) {
+				if (u.getString("mobile").isEmpty()) {
+					throw new Refuse("1", "该账号未绑定手机号");
+				}
+				JSONObject d = new JSONObject();
+				d.put("mobile", u.getString("mobile"));
+				return d;
+			}
+			if (!"2".equals(req.p("type"))) {
+				throw new Refuse("1", "参数错误");
+			}
+			return setPassword(u, req.p("newPwd"));
+		});
+		s.handle("sendCheckCode", req -> {
+			if (!req.p("mobile").matches("1\\d{10}")) {
+				throw new Refuse("1", "手机号码格式不正确");
+			}
+			JSONObject code = s.state().find("checkCodes", "mobile", req.p("mobile"));
+			if (code == null) {
+				code = new JSONObject();
+				code.put("mobile", req.p("mobile"));
+				s.state().table("checkCodes").add(code);
+			}
+			code.put("checkCode", String.format("%06d", RANDOM.nextInt(1000000)));
+			JSONObject d = new JSONObject();
+			d.put("checkCode", code.getString("checkCode"));
+			return new Answer("验证码已发送", d);
+		});
+		s.handle("updateUserPwd", req -> {
+			JSONObject u = s.state().find("users", "loginname", req.p("account"));
+			if (u == null || !u.getBooleanValue("enabled")) {
+				throw new Refuse("1", "请先登录");
+			}
+			if (!req.p("oldPwd").equalsIgnoreCase(u.getString("password"))) {
+				throw new Refuse("1", "原密码错误");
+			}
+			return setPassword(u, req.p("newPwd"));
+		});
+	}
+
+	private static final Random RANDOM = new Random();
+
+	/** Stores the new password (MD5 hex, kept lower-case). */
+	private static Answer setPassword(JSONObject u, String md5) {
+		if (!md5.matches("[0-9a-fA-F]{32}")) {
+			throw new Refuse("1", "新密码格式不正确");
+		}
+		u.put("password", md5.toLowerCase());
+		return new Answer("密码修改成功", null);
 	}
 
 	/** The user record the app keeps (UserBean): the account, its stadium's name and device kind, and its permissions. */
