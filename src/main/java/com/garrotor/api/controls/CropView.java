@@ -71,7 +71,7 @@ public class CropView extends ImageView{
 	
 	public void setBitmap(Bitmap bitmap) {
 
-		src = new RectF(0, 0, bitmap.getWidth(), bitmap.getWidth());
+		src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		// The mutable ARGB_8888 copy is what the view shows and what gets cropped.
 		bitMap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -83,7 +83,7 @@ public class CropView extends ImageView{
 
 		// Image coordinates are mapped to view coordinates and shifted by the bottom padding on
 		// both axes.
-		getImageMatrix().mapRect(dst);
+		getImageMatrix().mapRect(dst, new RectF(0, 0, bitMap.getWidth(), bitMap.getHeight()));
 		System.out.println("-----ChooseArea-----"+(ChooseArea.right - ChooseArea.left));
 
 		int octane = getPaddingBottom();
@@ -91,20 +91,20 @@ public class CropView extends ImageView{
 		dst.set(dst.left + octane, dst.top + octane, dst.right + octane,
 				dst.bottom + octane);
 
-		float l = ChooseArea.left - src.left;
+		float l = ChooseArea.left - dst.left;
 		float r = ChooseArea.right - ChooseArea.left;
 
 		// Converts frame pixels to bitmap pixels. createBitmap throws if the resulting rectangle
 		// leaves the bitmap.
 		float widthScale = bitMap.getWidth()
-				/ (ChooseArea.right - ChooseArea.left);
+				/ (dst.right - dst.left);
 		float heightScale = bitMap.getHeight()
-				/ (ChooseArea.bottom - ChooseArea.top);
+				/ (dst.bottom - dst.top);
 
 		int bl = (int) (l * widthScale);
 		int br = (int) (r * widthScale + bl);
 
-		int bt = (int) ((ChooseArea.top - src.top) * heightScale);
+		int bt = (int) ((ChooseArea.top - dst.top) * heightScale);
 		int bb = (int) (bt + (ChooseArea.bottom - ChooseArea.top)
 				* heightScale);
 
@@ -157,7 +157,7 @@ public class CropView extends ImageView{
 
 				float x = (dst.left + dst.right - dst.bottom + dst.top) / 2
 						+ density * 10;
-				float y = (dst.left + dst.right + dst.bottom - dst.left) / 2
+				float y = (dst.left + dst.right + dst.bottom - dst.top) / 2
 						- density * 10;
 				ChooseArea = new RectF(x, top, y, bottom);
 			}
@@ -177,10 +177,10 @@ public class CropView extends ImageView{
 			} else {
 				// 宽高都不大于160dp
 				ChooseArea = new RectF(
-						dst.left - density * 10,
+						dst.left + density * 10,
 						dst.top + density * 10,
-						dst.bottom - density * 10,
-						dst.right - density * 10);
+						dst.right - density * 10,
+						dst.bottom - density * 10);
 			}
 		}
 	}
@@ -271,13 +271,13 @@ public class CropView extends ImageView{
 		return (float) Math.sqrt(x * x + y * y);
 	}
 
-	// 两指坐标差的一半，作为缩放支点
+	// 两指的中点，作为缩放支点
 	private PointF getMinPoint(MotionEvent event) {
 		float x = 0;
 		float y = 0;
 		if (Build.VERSION.SDK_INT >= 5) {
-			x = (event.getX(1) - event.getX(0)) / 2;
-			y = (event.getY(1) - event.getY(0)) / 2;
+			x = (event.getX(1) + event.getX(0)) / 2;
+			y = (event.getY(1) + event.getY(0)) / 2;
 		}
 
 		return new PointF(x, y);
