@@ -203,7 +203,7 @@ public class OrderFreeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * A unit counts as idle when its hour is before 15 and the weekday index is not after
+     * A unit counts as idle when its hour is 15 or earlier and the weekday index is not after
      * Weekday.FRI; every other unit counts as busy. A type is blocked when its balance minus its
      * used count is below the number selected. For example, freeBusyBalance 4 with freeBusyCount 3
      * leaves 1, so 2 busy units are refused. Busy is checked first, so its toast wins.
@@ -212,7 +212,7 @@ public class OrderFreeActivity extends BaseActivity implements View.OnClickListe
         int week = DateUtil.getWeekIndex(mDate, "yyyy-MM-dd");
         int freeBusyCount = 0, freeIdleCount = 0;
         for (int i = 0; i < selectField.size(); i++) {
-            if (StringUtil.string2int(selectField.get(i).time) < 15 && week <= Weekday.FRI.value)
+            if (StringUtil.string2int(selectField.get(i).time) <= 15 && week <= Weekday.FRI.value)
                 freeIdleCount++;
             else
                 freeBusyCount++;

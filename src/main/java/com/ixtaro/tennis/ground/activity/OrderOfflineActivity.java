@@ -205,6 +205,7 @@ public class OrderOfflineActivity extends BaseActivity implements View.OnClickLi
      */
     private void segmentSelect(int index){
         tvName.setText("");
+        mViperSM = null;
         // Clearing etPhone after the watcher exists fires onTextChanged with length 0, which also
         // resets mNoViperSM.
         etPhone.setText("");

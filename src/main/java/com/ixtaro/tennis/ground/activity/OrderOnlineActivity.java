@@ -44,6 +44,7 @@ import com.ixtaro.tennis.ground.utils.ToastUtils;
 import com.ixtaro.tennis.ground.view.MyListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.SortedMap;
 
 import okhttp3.Call;
@@ -90,6 +91,7 @@ public class OrderOnlineActivity extends BaseActivity implements View.OnClickLis
 		// sent to the server.
 		mDate=this.getIntentFromBundle("mDate");
 		selectField= this.getIntent().getParcelableArrayListExtra("selectFields");
+		Collections.sort(selectField, (l, r) -> l.fieldId.equals(r.fieldId) ? StringUtil.string2int(l.time) - StringUtil.string2int(r.time) : l.fieldId.compareTo(r.fieldId));
 		// initView must run before preOrder and getBookCount, since their callbacks write to the
 		// views it looks up.
 		initView();
