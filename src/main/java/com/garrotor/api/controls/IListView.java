@@ -40,7 +40,7 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
 
     private int headContentHeight;
     private int headContentWidth;
-    private boolean isFirst;
+    private boolean isFirst = true;
     private boolean isEnd;
     private float startY;
     private int mode;
@@ -94,7 +94,7 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
         headView.setPadding(0, -1 * headContentHeight, 0, 0);
         headView.invalidate();
 
-        addHeaderView(headView);
+        addHeaderView(headView, null, false);
         // If another scroll listener replaces this one, isFirst and isEnd stop updating and
         // neither refresh gesture fires.
         setOnScrollListener(this);
@@ -112,6 +112,7 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
     public boolean onTouchEvent(MotionEvent event) {
         // Both handlers share mode, isRecored and startY. The touch always goes on to super, so
         // normal scrolling still happens.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) isRecored = false;
         if (isFirst && topRefresh) {
             controlTopTouch(event);
         }
