@@ -20,14 +20,17 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.ixtaro.tennis.ground.activity.MainActivity;
 import com.ixtaro.tennis.ground.activity.config.LoginActivity2;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -60,6 +63,14 @@ public final class TestSupport {
 		}
 	}
 
+	/** True when every request the app made has been answered and delivered, so the server's state is the test's to change. */
+	private static boolean quiet() {
+		Map<?, ?> calls = ReflectionHelpers.getField(OkGo.getInstance(), "calls");
+		synchronized (calls) {
+			return calls.isEmpty();
+		}
+	}
+
 	/** Starts the app as Android does: the stub server's seed state, then the manifest's MAIN/LAUNCHER activity. */
 	public static ActivityController<MainActivity> launch() {
 		server().reset();
@@ -67,7 +78,7 @@ public final class TestSupport {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertTrue(MainActivity.class.getName().equals(launch.getComponent().getClassName()));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idleUntil(TestSupport::quiet, 10000);
 		return main;
 	}
 
@@ -83,7 +94,7 @@ public final class TestSupport {
 		idleUntil(screen::isFinishing, 10000);
 		login.pause().stop().destroy();
 		main.restart().resume();
-		idleUntil(() -> App.getInstance().isLoad(), 5000);
+		idleUntil(() -> App.getInstance().isLoad() && quiet(), 10000);
 		return main;
 	}
 

@@ -70,8 +70,7 @@ public class CoursesTest {
 		order("9301").getJSONArray("sons").getJSONObject(0).put("expense", "1280.00");
 		BusinessDataActivity screen = open(main, R.id.itemll4, BusinessDataActivity.class);
 		TextView hours = screen.findViewById(R.id.monHoursTV);
-		idleUntil(() -> hours.getText().length() > 0, 5000);
-		assertEquals("3", hours.getText().toString());
+		idleUntil(() -> "3".equals(hours.getText().toString()), 5000);
 		assertEquals("1,360", text(screen, R.id.monOrderExpenseCountTV));
 		assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), text(screen, R.id.dateTV));
 		LineChart orders = screen.findViewById(R.id.lineChart), amount = screen.findViewById(R.id.lineChart2);
