@@ -38,7 +38,7 @@ public class OkGo {
     private final Map<Object, List<Call>> calls = new HashMap<>();
     private Application context;
     private String debugTag;
-    /** Kept as a setting only: there is no cache, every request goes to the network. */
+    /** Kept as settings only: there is no cache and no retry, every request goes to the network once. */
     private CacheMode cacheMode;
     private long cacheTime;
     private int retryCount;
@@ -92,7 +92,6 @@ public class OkGo {
         return this;
     }
 
-    /** How often a call that failed with an IOException is sent again. */
     public OkGo setRetryCount(int retryCount) {
         this.retryCount = retryCount;
         return this;
@@ -150,22 +149,9 @@ public class OkGo {
         }
     }
 
-    private boolean replace(Object tag, Call old, Call next) {
-        synchronized (calls) {
-            List<Call> tagged = calls.get(tag);
-            int i = tagged == null ? -1 : tagged.indexOf(old);
-            if (i < 0) {
-                return false;
-            }
-            tagged.set(i, next);
-            return true;
-        }
-    }
-
     private class Attempt<T> implements Callback {
         private final Object tag;
         private final AbsCallback<T> callback;
-        private int retries;
 
         Attempt(Object tag, AbsCallback<T> callback) {
             this.tag = tag;
@@ -174,14 +160,6 @@ public class OkGo {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            if (!call.isCanceled() && retries < retryCount) {
-                retries++;
-                Call again = call.clone();
-                if (replace(tag, call, again)) {
-                    again.enqueue(this);
-                }
-                return;
-            }
             deliver(call, null, null, e);
         }
 

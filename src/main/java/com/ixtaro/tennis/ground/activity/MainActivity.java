@@ -805,7 +805,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if (selectField.size() < 4) {
                     if (groundArea2View.isLimitBindSale() && groundArea2View.getTimeIndex() == unitLength - 2) {// 选中的是倒数第二个，同时选中最后一个
                         SiteUnitSaleSM lastSiteItem = mGroundSaleSM.statusList.get(index).siteStatus.get(unitLength - 1);
-                        if (siteUnitSaleSM.flag.equals(lastSiteItem.flag) && !lastSiteItem.isSelected) {
+                        if ("0".equals(siteUnitSaleSM.flag) && "0".equals(lastSiteItem.flag) && !lastSiteItem.isSelected) {
                             // Picking the second to last slot also adds the last one. With 3
                             // already selected that would make 5, which is over the limit of 4, so
                             // the tap is refused.

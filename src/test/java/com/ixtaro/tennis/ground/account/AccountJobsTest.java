@@ -59,7 +59,7 @@ public class AccountJobsTest {
 		login.pause().stop().destroy();
 		main.restart().resume();
 		MainActivity m = main.get();
-		assertEquals("韵动网球中心", text(TestSupport.drawerItem(m, R.id.stadiumTV)));
+		assertEquals("城南网球中心", text(TestSupport.drawerItem(m, R.id.stadiumTV)));
 		assertEquals("场馆管理员", text(TestSupport.drawerItem(m, R.id.roleTV)));
 		assertEquals("admin", text(TestSupport.drawerItem(m, R.id.nameTV)));
 		TestSupport.idleUntil(() -> ((LinearLayout) m.findViewById(R.id.groundFiledLayout)).getChildCount() > 0, 10000);
@@ -173,6 +173,7 @@ public class AccountJobsTest {
 		// The countdown runs on a java.util.Timer (real time, outside the looper's clock): stop its thread and
 		// give the screen the remaining seconds' ticks as that timer would.
 		ReflectionHelpers.<Timer>getField(f, "mTimer").cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		TimerTask tick = ReflectionHelpers.getField(f, "mTimerTask");
 		int left = Integer.parseInt(text(getCode).replace(" S", ""));
 		for (int i = left; i > 1; i--) {

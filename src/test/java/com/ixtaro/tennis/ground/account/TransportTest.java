@@ -48,7 +48,7 @@ public class TransportTest {
 		UserBean u = data.result_data;
 		assertEquals("U1001", u.userid);
 		assertEquals("1001", u.stadiumId);
-		assertEquals("韵动网球中心", u.stadiumName);
+		assertEquals("城南网球中心", u.stadiumName);
 		assertEquals("0", u.device);
 		assertEquals("1201,1202,1601,1701,1702,1703,1704,1705,1706,1708,1709",
 				u.menuArray.stream().map(m -> m.menuId).collect(Collectors.joining(",")));

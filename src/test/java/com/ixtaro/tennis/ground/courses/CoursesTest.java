@@ -123,7 +123,7 @@ public class CoursesTest {
 		decode(scan, OWN_BOOKING_QR);
 		idleUntil(scan::isFinishing, 5000);
 		OrderConfirmActivity confirm = TestSupport.next(scan, OrderConfirmActivity.class).get();
-		assertEquals("韵动网球中心", text(confirm, R.id.tb_ctv));
+		assertEquals("城南网球中心", text(confirm, R.id.tb_ctv));
 	}
 
 	@Test

@@ -126,9 +126,9 @@ public class DevicesTest {
 	public void deviceControlAndCourtSwitch() {
 		GroundDetailActivity d = openDetail("admin");
 		GroundControlActivity2 c = openControl(d);
-		assertEquals("韵动网球中心", text(c, R.id.groundNameTV));
+		assertEquals("城南网球中心", text(c, R.id.groundNameTV));
 		assertEquals("场地  2 片", text(c, R.id.areaNumTV));
-		assertEquals("设备号：YD-1001-A01", text(c, R.id.didTV));
+		assertEquals("设备号：D-1001-A01", text(c, R.id.didTV));
 		assertEquals("1号场", text(c, R.id.filedName));
 		assertEquals("灯1(东侧)", text(row(c, R.id.lampList, 0), R.id.lampNameTV));
 		assertEquals(View.VISIBLE, row(c, R.id.lampList, 1).findViewById(R.id.woringIV).getVisibility());
@@ -254,7 +254,7 @@ public class DevicesTest {
 		ActivityController<MainActivity> main = launchLoggedIn(account, account.equals("staff") ? "654321" : "123456");
 		drawerItem(main.get(), R.id.itemll3).performClick();
 		GroundDetailActivity d = next(main.get(), GroundDetailActivity.class).get();
-		idleUntil(() -> "韵动网球中心".equals(text(d, R.id.item_name)), 5000);
+		idleUntil(() -> "城南网球中心".equals(text(d, R.id.item_name)), 5000);
 		return d;
 	}
 

@@ -52,7 +52,7 @@ public class GridTest {
 	@Test
 	public void browseTheGridAndPickADate() {
 		MainActivity m = login("admin");
-		assertEquals("韵动网球中心", ((TextView) m.findViewById(R.id.tb_ctv)).getText().toString());
+		assertEquals("城南网球中心", ((TextView) m.findViewById(R.id.tb_ctv)).getText().toString());
 		LinearLayout tabs = m.findViewById(R.id.timeLayout);
 		assertEquals(7, tabs.getChildCount());
 		assertEquals("今天", ((TextView) tabs.getChildAt(0).findViewById(R.id.dateTV)).getText().toString());

@@ -220,8 +220,8 @@ public class OrdersTest {
 		String month = LocalDate.now().toString().substring(0, 7);
 		List<JSONObject> used = orders(o -> o.getString("date").startsWith(month) && o.getString("status").equals("2"));
 		List<JSONObject> unused = orders(o -> o.getString("date").startsWith(month) && o.getString("status").equals("1"));
-		TestSupport.idleUntil(() -> l.getCount() == 1 + Math.min(15, used.size()), 5000);
-		assertEquals(unused.size() + "|" + used.size(), texts(b, R.id.stayCheckTV, R.id.alreadyCheckTV));
+		TestSupport.idleUntil(() -> (unused.size() + "|" + used.size()).equals(texts(b, R.id.stayCheckTV, R.id.alreadyCheckTV)), 5000);
+		assertEquals(1 + Math.min(15, used.size()), l.getCount());
 		assertEquals(used.size() > 0 ? "已核销" : null, l.getCount() > 1 ? text(l, 0, R.id.statusTV) : null);
 		// the state filter: 待核销
 		b.findViewById(R.id.fitterIV).performClick();
