@@ -333,12 +333,14 @@ public class GridTest {
 		assertFalse(cell(m, "F1014", 20).getData().isSelected);
 		assertEquals(2, ((ViewGroup) m.findViewById(R.id.item_selectArea)).getChildCount());
 
-		// the past-hour rule: only on the first tab (today)
+		// the past-hour rule: only on the first tab (today); courts open at 0:00 so that an hour has passed after 1:00
+		TestSupport.server().state().table("courts").forEach(c -> c.put("startHour", "0"));
 		tab(m, 0);
-		tap(cell(m, "F1014", 8));
-		if (LocalTime.now().getHour() > 8) {
+		int past = LocalTime.now().getHour() - 1;
+		if (past >= 0) {
+			tap(cell(m, "F1014", past));
 			assertEquals("订场时间已过", ShadowToast.getTextOfLatestToast());
-			assertFalse(cell(m, "F1014", 8).getData().isSelected);
+			assertFalse(cell(m, "F1014", past).getData().isSelected);
 		}
 	}
 
