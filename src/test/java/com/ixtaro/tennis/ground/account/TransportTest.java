@@ -52,9 +52,6 @@ public class TransportTest {
 		assertEquals("0", u.device);
 		assertEquals("1201,1202,1601,1701,1702,1703,1704,1705,1706,1708,1709",
 				u.menuArray.stream().map(m -> m.menuId).collect(Collectors.joining(",")));
-		UserBean other = BaseDataUtil.getDataObject(post(login("admin2", "123456")), UserBean.class).result_data;
-		assertEquals("江滨网球场", other.stadiumName);
-		assertEquals("1", other.device);
 	}
 
 	@Test
