@@ -30,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +76,13 @@ public final class TestSupport {
 	/** Starts the app as Android does: the stub server's seed state, then the manifest's MAIN/LAUNCHER activity. */
 	public static ActivityController<MainActivity> launch() {
 		server().reset();
+		// calls of an earlier test whose answers were never delivered (its looper was reset) are its screens' to drop
+		Map<Object, ?> calls = ReflectionHelpers.getField(OkGo.getInstance(), "calls");
+		List<Object> tags;
+		synchronized (calls) {
+			tags = new ArrayList<>(calls.keySet());
+		}
+		tags.forEach(OkGo.getInstance()::cancelTag);
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertTrue(MainActivity.class.getName().equals(launch.getComponent().getClassName()));
