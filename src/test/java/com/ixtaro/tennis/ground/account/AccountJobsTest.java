@@ -126,9 +126,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void forgottenPasswordChecks() {
-		ActivityController<LoginActivity2> login = TestSupport.openLogin(TestSupport.launch());
-		login.get().findViewById(R.id.pwdBt).performClick();
-		ActivityController<ForgetPWDActivity> forget = TestSupport.next(login.get(), ForgetPWDActivity.class);
+		ActivityController<ForgetPWDActivity> forget = openForgotten();
 		ForgetPWDActivity f = forget.get();
 		f.findViewById(R.id.bt_button1).performClick();
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
@@ -162,9 +160,7 @@ public class AccountJobsTest {
 	/** The 60 s countdown on tv_getcode ends with "获取验证码", enabled again; a tap then sends a code and counts down again. */
 	@Test
 	public void countdownEnds() {
-		ActivityController<LoginActivity2> login = TestSupport.openLogin(TestSupport.launch());
-		login.get().findViewById(R.id.pwdBt).performClick();
-		ActivityController<ForgetPWDActivity> forget = TestSupport.next(login.get(), ForgetPWDActivity.class);
+		ActivityController<ForgetPWDActivity> forget = openForgotten();
 		ForgetPWDActivity f = forget.get();
 		type(f, R.id.et_account1, "admin");
 		f.findViewById(R.id.bt_button1).performClick();
@@ -335,6 +331,13 @@ public class AccountJobsTest {
 	}
 
 	/** Step 2 shows and the code's countdown has started on tv_getcode. */
+	/** From the app's start, logged out: the login screen's 忘记密码. */
+	private static ActivityController<ForgetPWDActivity> openForgotten() {
+		ActivityController<LoginActivity2> login = TestSupport.openLogin(TestSupport.launch());
+		login.get().findViewById(R.id.pwdBt).performClick();
+		return TestSupport.next(login.get(), ForgetPWDActivity.class);
+	}
+
 	private static void awaitCountdown(ForgetPWDActivity f) {
 		TestSupport.idleUntil(() -> f.findViewById(R.id.view_step2).getVisibility() == View.VISIBLE
 				&& text(f, R.id.tv_getcode).endsWith(" S"), 10000);
