@@ -235,7 +235,7 @@ public class CropView extends ImageView{
 					float scale = endDistance / startDistance;
 
 					newMatrix.set(currentMatrix);
-					newMatrix.preScale(scale, scale, minPointF.x, minPointF.y);
+					newMatrix.postScale(scale, scale, minPointF.x, minPointF.y);
 				}
 			}
 			break;

@@ -112,7 +112,10 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
     public boolean onTouchEvent(MotionEvent event) {
         // Both handlers share mode, isRecored and startY. The touch always goes on to super, so
         // normal scrolling still happens.
-        if (event.getAction() == MotionEvent.ACTION_DOWN) isRecored = false;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            isRecored = false;
+            isFirst = getFirstVisiblePosition() == 0;
+        }
         if (isFirst && topRefresh) {
             controlTopTouch(event);
         }
@@ -413,7 +416,7 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // When scrolling stops, isEnd is recomputed with a threshold of 15 items. isFirst is set
-        // only here, so it reflects the position of the last idle state.
+        // here and on each ACTION_DOWN, so a jump to the top by setSelection(0) counts too.
         if (scrollState == SCROLL_STATE_IDLE) {
             if (getLastVisiblePosition() == getCount() - 1) {
                 if (getCount() > 15) {

@@ -42,7 +42,7 @@ public class CropViewTest {
 		touch(view, MotionEvent.ACTION_MOVE, 100, 300);
 		touch(view, MotionEvent.ACTION_POINTER_UP, 100, 300);
 		touch(view, MotionEvent.ACTION_UP, 100);
-		// then one finger moves the picture 100px left: the frame now shows picture pixels (230,35)-(270,75)
+		// then one finger moves the picture 100px left: the frame now shows picture pixels (230,30)-(270,70)
 		touch(view, MotionEvent.ACTION_DOWN, 200);
 		touch(view, MotionEvent.ACTION_MOVE, 100);
 		touch(view, MotionEvent.ACTION_UP, 100);
@@ -50,7 +50,7 @@ public class CropViewTest {
 		Bitmap crop = view.getSubsetBitmap();
 		assertEquals(40, crop.getWidth());
 		assertEquals(40, crop.getHeight());
-		assertTrue(crop.sameAs(Bitmap.createBitmap(picture, 230, 35, 40, 40)));
+		assertTrue(crop.sameAs(Bitmap.createBitmap(picture, 230, 30, 40, 40)));
 	}
 
 	private static void touch(View view, int action, float... xs) {

@@ -149,8 +149,9 @@ public class BookingTest {
 		assertTrue(text(s, R.id.tvprogressFreeX).matches("-?\\d+/20") && text(s, R.id.tvprogressFreeM).matches("-?\\d+/10"));
 		OrderOkActivity ok = submitOk(s);
 		assertEquals("预订成功", text(ok, R.id.tb_ctv));
-		ok.findViewById(R.id.backBt).performClick();
+		ok.findViewById(R.id.orderBt).performClick(); // 查看订单: no orderId here, so the order list
 		assertTrue(ok.isFinishing());
+		TestSupport.next(ok, OrderListActivity3.class);
 		back();
 		TestSupport.idleUntil(() -> "5".equals(cell(2, 12).getData().flag) && "5".equals(cell(2, 13).getData().flag), 5000);
 		JSONObject o = lastOrder();

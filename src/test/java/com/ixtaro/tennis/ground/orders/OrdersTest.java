@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixtaro.tennis.ground.R;
@@ -64,6 +65,7 @@ public class OrdersTest {
 
 	@Test
 	public void orderListPagesRefreshesAndSearches() {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // the list is used by touch, as on a phone
 		ActivityController<OrderListActivity3> c = open(R.id.itemll5, OrderListActivity3.class);
 		ListView l = c.get().findViewById(R.id.orderListView);
 		List<JSONObject> all = orders(o -> true);
@@ -87,20 +89,19 @@ public class OrdersTest {
 		}
 		TestSupport.idleUntil(() -> l.getChildAt(0).getHeight() == 0, 5000);
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
-		// pull up at the end appends page 2, pull down replaces it with page 1
+		// pull up at the end appends page 2
 		pullUpAtEnd(l, 16);
 		assertEquals(1 + Math.min(30, all.size()), l.getCount());
 		assertEquals(l.getCount() - 1, ids(l).size());
-		for (int k = 0; k < 20 && l.getFirstVisiblePosition() > 0; k++) {
-			drag(l, 300);
-		}
-		drag(l, 300);
-		TestSupport.idleUntil(() -> l.getCount() == 16, 5000);
 		// search by the booker's mobile, with the button and with the keyboard
 		((EditText) c.get().findViewById(R.id.searchET)).setText("13911110001");
 		c.get().findViewById(R.id.searchTV).performClick();
 		TestSupport.idleUntil(() -> l.getCount() < 16, 5000);
 		assertEquals(idsOf(orders(o -> o.getString("bookMobile").equals("13911110001"))), ids(l));
+		// the search jumped the list to the top: the first pull down there reloads
+		order(row(l, 0).orderId).put("bookName", "再改名");
+		drag(l, 300);
+		TestSupport.idleUntil(() -> "再改名".equals(row(l, 0).userNickName), 5000);
 		EditText search = c.get().findViewById(R.id.searchET);
 		search.setText("");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
