@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -120,12 +122,31 @@ public final class TestSupport {
 	}
 
 	/** Builds the activity that the given one started last, as Android would start it. */
+	/** Every view of this class under the root, in layout order. */
+	public static <T extends View> List<T> views(View root, Class<T> cls) {
+		List<T> out = new ArrayList<>();
+		if (cls.isInstance(root)) {
+			out.add(cls.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			out.addAll(views(((ViewGroup) root).getChildAt(i), cls));
+		}
+		return out;
+	}
+
 	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("expected " + cls.getSimpleName() + " but got " + next, next != null && cls.getName().equals(next.getComponent().getClassName()));
 		ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return c;
+	}
+
+	/** The message of the dialog that is showing, or null. */
+	public static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+		return m == null ? null : m.getText().toString();
 	}
 
 	/** Clicks a button of the latest androidx AlertDialog. */

@@ -88,7 +88,7 @@ public class AccountJobsTest {
 	public void loginScreenHelpAndPolicy() {
 		LoginActivity2 login = TestSupport.openLogin(TestSupport.launch()).get();
 		login.findViewById(R.id.tb_rtv).performClick();
-		assertEquals("是否拨打电话给客服4000000000", dialogMessage());
+		assertEquals("是否拨打电话给客服4000000000", TestSupport.dialogMessage());
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertDial(login, "tel:4000000000");
 		login.findViewById(R.id.tv_agreement2).performClick();
@@ -281,7 +281,7 @@ public class AccountJobsTest {
 	public void supportCall() {
 		MainActivity m = TestSupport.launchLoggedIn("admin", "123456").get();
 		TestSupport.drawerItem(m, R.id.itemll7).performClick();
-		assertEquals("是否拨打电话给客服4000000000", dialogMessage());
+		assertEquals("是否拨打电话给客服4000000000", TestSupport.dialogMessage());
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertDial(m, "tel:4000000000");
 
@@ -357,11 +357,6 @@ public class AccountJobsTest {
 		Intent dial = shadowOf(from).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(uri, dial.getDataString());
-	}
-
-	private static String dialogMessage() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return text(d.findViewById(android.R.id.message));
 	}
 
 	private static String dialogTitle() {

@@ -204,7 +204,7 @@ public class BookingTest {
 		assertTrue(text(q, R.id.tvprogressOfflineX).endsWith("/60") && text(q, R.id.tvprogressOnlineM).endsWith("/40"));
 		q.findViewById(R.id.lldate).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+		NumberPicker year = TestSupport.views(picker.getWindow().getDecorView(), NumberPicker.class).get(0);
 		year.setValue(LocalDate.now().getYear() + 1); // a month with no bookings yet
 		clickText(picker.getWindow().getDecorView(), "确定");
 		String next = LocalDate.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyyy年MM月"));
@@ -309,11 +309,7 @@ public class BookingTest {
 	}
 
 	private void payAgainDialog() {
-		TestSupport.idleUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView msg = d == null ? null : d.findViewById(android.R.id.message);
-			return d.isShowing() && msg != null && "是否再次支付？".equals(msg.getText().toString());
-		}, 5000);
+		TestSupport.idleUntil(() -> "是否再次支付？".equals(TestSupport.dialogMessage()), 5000);
 	}
 
 	/** The texts of the newest row of the order list (drawer 订单列表). */
@@ -357,19 +353,6 @@ public class BookingTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static <V extends View> V find(View v, Class<V> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			V found = find(((ViewGroup) v).getChildAt(i), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void clickText(View v, String text) {

@@ -16,7 +16,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -85,7 +84,7 @@ public class CoursesTest {
 		// a month years back has no orders
 		screen.findViewById(R.id.datell).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		NumberPicker year = all(picker.getWindow().getDecorView(), NumberPicker.class).get(0);
+		NumberPicker year = TestSupport.views(picker.getWindow().getDecorView(), NumberPicker.class).get(0);
 		year.setValue(Calendar.getInstance().get(Calendar.YEAR) - 5);
 		click(picker.getWindow().getDecorView(), "确定");
 		idleUntil(() -> "0".equals(hours.getText().toString()), 5000);
@@ -100,7 +99,7 @@ public class CoursesTest {
 		// refusing the camera
 		TestSupport.drawerItem(main.get(), R.id.itemllqr).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(all(ask.getWindow().getDecorView(), TextView.class).stream()
+		assertTrue(TestSupport.views(ask.getWindow().getDecorView(), TextView.class).stream()
 				.anyMatch(v -> "扫码验券需要获取您的相机权限，是否开启？".equals(v.getText().toString())));
 		click(ask.getWindow().getDecorView(), "取消");
 		assertEquals("没有获取到 相机权限 无法完成扫码验券功能，请去手机设置页面给予权限。", ShadowToast.getTextOfLatestToast());
@@ -187,7 +186,7 @@ public class CoursesTest {
 		order("9301").put("date", LocalDate.now().minusDays(1).toString());
 		OrderConfirmActivity screen = typeBooking(main);
 		confirmRows(screen, 2).get(1).findViewById(R.id.confirmBtn).performClick();
-		assertEquals("当前订单不在验证范围内，请选择是否继续校验", message(ShadowDialog.getLatestDialog()));
+		assertEquals("当前订单不在验证范围内，请选择是否继续校验", TestSupport.dialogMessage());
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("1", order("9301").getJSONArray("sons").getJSONObject(1).getString("status"));
 		confirmRows(screen, 2).get(1).findViewById(R.id.confirmBtn).performClick();
@@ -231,9 +230,9 @@ public class CoursesTest {
 		// 补签 in 2019 for 王小明: 3 sign-ins, the first now in 2019
 		member(info, "王小明").findViewById(R.id.busignTV).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		all(picker.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(2019);
+		TestSupport.views(picker.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(2019);
 		click(picker.getWindow().getDecorView(), "确定");
-		assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("是否补签2019-"));
+		assertTrue(TestSupport.dialogMessage().startsWith("是否补签2019-"));
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		idleUntil(() -> "3/20".equals(text(member(info, "王小明"), R.id.countTV)), 5000);
 		assertEquals("已签到 1 人", text(info, R.id.signTV));
@@ -244,7 +243,7 @@ public class CoursesTest {
 		assertEquals("第1次", text(records.get(0), R.id.timesTV));
 		assertTrue(text(records.get(0), R.id.dateTV).startsWith("2019-"));
 		records.get(0).findViewById(R.id.cancelTV).performClick();
-		assertEquals("是否撤销该签到记录", message(ShadowDialog.getLatestDialog()));
+		assertEquals("是否撤销该签到记录", TestSupport.dialogMessage());
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		idleUntil(() -> "2/20".equals(text(member(info, "王小明"), R.id.countTV)), 5000);
 		assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
@@ -399,25 +398,8 @@ public class CoursesTest {
 		return ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
 	}
 
-	private static String message(Dialog d) {
-		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private static <T extends View> List<T> all(View root, Class<T> cls) {
-		List<T> r = new ArrayList<>();
-		if (cls.isInstance(root)) {
-			r.add(cls.cast(root));
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				r.addAll(all(((ViewGroup) root).getChildAt(i), cls));
-			}
-		}
-		return r;
-	}
-
 	private static void click(View root, String label) {
-		for (TextView v : all(root, TextView.class)) {
+		for (TextView v : TestSupport.views(root, TextView.class)) {
 			if (label.equals(v.getText().toString())) {
 				v.performClick();
 				TestSupport.idleUntil(() -> true, 0);

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -48,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 9: stadium information, the map row, device control (lamps, locks, live video) and its help. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +89,7 @@ public class DevicesTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		drawerItem(main.get(), R.id.itemll3).performClick();
 		GroundDetailActivity offline = next(main.get(), GroundDetailActivity.class).get();
-		assertEquals("无网络连接", dialogText());
+		assertEquals("无网络连接", TestSupport.dialogMessage());
 		sleepIdle(500);
 		assertEquals("", text(offline, R.id.item_name));
 	}
@@ -153,7 +149,7 @@ public class DevicesTest {
 	public void deviceControlNeedsPermission() {
 		GroundDetailActivity d = openDetail("staff");
 		d.findViewById(R.id.locksmart).performClick();
-		assertEquals("该账号尚无操作权限", dialogText());
+		assertEquals("该账号尚无操作权限", TestSupport.dialogMessage());
 		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
@@ -165,7 +161,7 @@ public class DevicesTest {
 		device("V1011").put("online", false);
 		row(c, R.id.lampList, 0).findViewById(R.id.switchIV).performClick();
 		confirmPicker();
-		idleUntil(() -> "当前设备不在线".equals(dialogText()), 5000);
+		idleUntil(() -> "当前设备不在线".equals(TestSupport.dialogMessage()), 5000);
 		assertEquals("0", device("V1011").getString("state"));
 
 		device("V1011").put("online", true);
@@ -178,14 +174,14 @@ public class DevicesTest {
 		assertTrue("until in " + minutes + " min", minutes >= 58 && minutes <= 60);
 
 		row(c, R.id.lampList, 0).findViewById(R.id.switchIV).performClick();
-		assertEquals("请勿频繁操作，" + AppConfig.kLightSwitchThreshold + "s 后再试", dialogText());
+		assertEquals("请勿频繁操作，" + AppConfig.kLightSwitchThreshold + "s 后再试", TestSupport.dialogMessage());
 		Thread.sleep(AppConfig.kLightSwitchThreshold * 1000L + 100);
 		row(c, R.id.lampList, 0).findViewById(R.id.switchIV).performClick();
 		idleUntil(() -> !row(c, R.id.lampList, 0).findViewById(R.id.switchIV).isSelected(), 5000);
 		assertEquals("0", device("V1011").getString("state"));
 
 		row(c, R.id.lampList, 1).findViewById(R.id.switchIV).performClick();
-		assertEquals("当前设备不在线", dialogText());
+		assertEquals("当前设备不在线", TestSupport.dialogMessage());
 	}
 
 	// J4 rules: the picker's earliest time is under 5 minutes (refused, nothing sent); its latest is 24 h, sent as 1440 minutes.
@@ -282,13 +278,13 @@ public class DevicesTest {
 
 	/** Sets every field of the open time picker to its earliest (or latest) value. */
 	private static void setPickers(boolean latest) {
-		for (NumberPicker p : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)) {
+		for (NumberPicker p : TestSupport.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)) {
 			p.setValue(latest ? p.getMaxValue() : p.getMinValue());
 		}
 	}
 
 	private static void confirmPicker() {
-		for (Button b : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class)) {
+		for (Button b : TestSupport.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class)) {
 			if ("确定".contentEquals(b.getText())) {
 				b.performClick();
 				shadowOf(Looper.getMainLooper()).idle();
@@ -296,19 +292,6 @@ public class DevicesTest {
 			}
 		}
 		throw new AssertionError("no time picker");
-	}
-
-	private static <T extends View> List<T> views(View v, Class<T> cls) {
-		List<T> out = new ArrayList<>();
-		if (cls.isInstance(v)) {
-			out.add(cls.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(views(((ViewGroup) v).getChildAt(i), cls));
-			}
-		}
-		return out;
 	}
 
 	/** The list's row i as drawn on screen. */
@@ -320,12 +303,6 @@ public class DevicesTest {
 
 	private static JSONObject device(String id) {
 		return TestSupport.server().state().find("devices", "id", id);
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
-		return m == null ? null : m.getText().toString();
 	}
 
 	private static String text(Activity a, int id) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.garrotor.api.controls.IListView;
 import com.ixtaro.tennis.ground.App;
 import com.ixtaro.tennis.ground.R;
@@ -126,7 +125,7 @@ public class GridTest {
 		m.findViewById(R.id.item_lock).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(texts(d.getWindow().getDecorView()).contains("是否确定锁定场地"));
-		((EditText) find(d.getWindow().getDecorView(), EditText.class)).setText("赛事预留");
+		TestSupport.views(d.getWindow().getDecorView(), EditText.class).get(0).setText("赛事预留");
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		TestSupport.idleUntil(() -> "4".equals(cell(m, "F1022", 11).getData().flag), 5000);
 		assertEquals("锁场成功", ShadowToast.getTextOfLatestToast());
@@ -433,20 +432,6 @@ public class GridTest {
 		return sb.toString();
 	}
 
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static String items(AlertDialog d) {
 		StringBuilder sb = new StringBuilder();

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,13 +135,13 @@ public class OrdersTest {
 				R.id.payExpenseTV, R.id.orderTypeTV, R.id.normalUIDTV, R.id.nicknameTV, R.id.mobileTV, R.id.createTimeTV));
 		assertEquals("confirm cancel", actions(d));
 		d.findViewById(R.id.confirmTV).performClick();
-		assertEquals("是否确定该订单?", dialogMessage());
+		assertEquals("是否确定该订单?", TestSupport.dialogMessage());
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		TestSupport.idleUntil(() -> "已完成".equals(text(d, R.id.statusTV)), 5000);
 		assertEquals("确定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("cancel", actions(d));
 		d.findViewById(R.id.cancleTV).performClick();
-		assertEquals("是否撤销该订单?", dialogMessage());
+		assertEquals("是否撤销该订单?", TestSupport.dialogMessage());
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		TestSupport.idleUntil(() -> "已撤销".equals(text(d, R.id.statusTV)), 5000);
 		assertEquals("撤单成功", ShadowToast.getTextOfLatestToast());
@@ -186,10 +185,10 @@ public class OrdersTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.handll).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.checkTimeTV).getVisibility());
 		d.findViewById(R.id.noticeIV).performClick();
-		assertEquals(d.getString(R.string.toast_str1), dialogMessage());
+		assertEquals(d.getString(R.string.toast_str1), TestSupport.dialogMessage());
 		ShadowDialog.getLatestDialog().dismiss();
 		d.findViewById(R.id.item2TV).performClick();
-		assertEquals("拒绝用户撤单申请，订场费用不退！是否确认？", dialogMessage());
+		assertEquals("拒绝用户撤单申请，订场费用不退！是否确认？", TestSupport.dialogMessage());
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		TestSupport.idleUntil(() -> "坚持扣款".equals(text(d, R.id.statusTV)), 5000);
 		JSONObject o = order(TestSupport.server().state().find("deductions", "deductId", first).getString("orderId"));
@@ -204,7 +203,7 @@ public class OrdersTest {
 		String second = pending(l);
 		OrderDeductionsDetailActivity d2 = tapRow(c.get(), l, second, OrderDeductionsDetailActivity.class);
 		d2.findViewById(R.id.item1TV).performClick();
-		assertEquals("同意用户撤单申请，订场费用将原路退回，是否确认？", dialogMessage());
+		assertEquals("同意用户撤单申请，订场费用将原路退回，是否确认？", TestSupport.dialogMessage());
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		TestSupport.idleUntil(() -> "免除扣款".equals(text(d2, R.id.statusTV)), 5000);
 		assertEquals("¥0.00", text(d2, R.id.deductmoneyTV));
@@ -235,13 +234,10 @@ public class OrdersTest {
 		LocalDate last = LocalDate.now().minusMonths(1);
 		b.findViewById(R.id.dateTV).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		List<NumberPicker> np = new ArrayList<>();
-		collect(picker.getWindow().getDecorView(), NumberPicker.class, np);
+		List<NumberPicker> np = TestSupport.views(picker.getWindow().getDecorView(), NumberPicker.class);
 		np.get(0).setValue(last.getYear());
 		np.get(1).setValue(last.getMonthValue());
-		List<Button> buttons = new ArrayList<>();
-		collect(picker.getWindow().getDecorView(), Button.class, buttons);
-		buttons.stream().filter(x -> x.getText().toString().equals("确定")).findFirst().get().performClick();
+		TestSupport.views(picker.getWindow().getDecorView(), Button.class).stream().filter(x -> x.getText().toString().equals("确定")).findFirst().get().performClick();
 		String lm = last.toString().substring(0, 7);
 		int lastUnused = orders(o -> o.getString("date").startsWith(lm) && o.getString("status").equals("1")).size();
 		int lastUsed = orders(o -> o.getString("date").startsWith(lm) && o.getString("status").equals("2")).size();
@@ -404,11 +400,6 @@ public class OrdersTest {
 		return r.trim();
 	}
 
-	private static String dialogMessage() {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
 	/** Scrolls the row with this id into view, taps it and builds the screen it opens. */
 	private static <T extends Activity> T tapRow(Activity list, ListView l, String id, Class<T> cls) {
 		int pos = rowIds(l).indexOf(id) + 1;
@@ -450,16 +441,5 @@ public class OrdersTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		TestSupport.idleUntil(() -> l.getCount() > count, 5000);
-	}
-
-	private static <V extends View> void collect(View v, Class<V> cls, List<V> out) {
-		if (cls.isInstance(v)) {
-			out.add(cls.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), cls, out);
-			}
-		}
 	}
 }
