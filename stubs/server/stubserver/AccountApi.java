@@ -44,7 +44,13 @@ class AccountApi {
 			if (!"2".equals(req.p("type"))) {
 				throw new Refuse("1", "参数错误");
 			}
-			return setPassword(u, req.p("newPwd"));
+			JSONObject code = s.state().find("checkCodes", "mobile", u.getString("mobile"));
+			if (code == null || !code.getString("checkCode").equals(req.p("checkCode"))) {
+				throw new Refuse("1", "验证码不正确");
+			}
+			Answer done = setPassword(u, req.p("newPwd"));
+			s.state().table("checkCodes").remove(code);
+			return done;
 		});
 		s.handle("sendCheckCode", req -> {
 			if (!req.p("mobile").matches("1\\d{10}")) {
@@ -56,10 +62,9 @@ class AccountApi {
 				code.put("mobile", req.p("mobile"));
 				s.state().table("checkCodes").add(code);
 			}
+			// The code goes to the phone by SMS only; forgetPwd type 2 checks it.
 			code.put("checkCode", String.format("%06d", RANDOM.nextInt(1000000)));
-			JSONObject d = new JSONObject();
-			d.put("checkCode", code.getString("checkCode"));
-			return new Answer("验证码已发送", d);
+			return new Answer("验证码已发送", new JSONObject());
 		});
 		s.handle("updateUserPwd", req -> {
 			JSONObject u = s.state().find("users", "loginname", req.p("account"));

@@ -84,7 +84,7 @@ public class AppContext {
 	public static String API_HOME_ORDER_LIST = BASEURL + "service/fieldOrderAPI/getFieldOrderList";
 	public static String API_HOME_ORDER_LIST_V2 = BASEURL + "service/fieldOrderAPI/apiGetStadiumOrdersByDate";
 
-	public static ServletApi SERVLET_SALES_STADIUM_SALES_LOCK = ServletApi.build(BASEURL + "/sales/StadiumSalesServlet", "lock");
+	public static ServletApi SERVLET_SALES_STADIUM_SALES_LOCK = ServletApi.build(BASEURL + "sales/StadiumSalesServlet", "lock");
 
 	public static String PREORDERURL = BASEURL +  "service/normalParentOrder/apiGetPreOrderInfo";
 

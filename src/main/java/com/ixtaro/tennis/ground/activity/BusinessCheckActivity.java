@@ -185,6 +185,8 @@ public class BusinessCheckActivity extends BaseActivity implements android.view.
                         }
                         mAdapter.setData(mBeans);
                     } else {
+                        // A refused page is asked for again by the next pull-up.
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(ctx, baseData.result_msg);
                     }
                 } catch (Exception e) {
@@ -196,6 +198,8 @@ public class BusinessCheckActivity extends BaseActivity implements android.view.
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                // A page lost to the network is asked for again by the next pull-up.
+                if (e != null && pageNum > 1) pageNum--;
                 orderListView.stopRefresh();
             }
         });

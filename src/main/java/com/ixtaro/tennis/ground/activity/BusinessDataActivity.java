@@ -138,6 +138,7 @@ public class BusinessDataActivity extends BaseActivity implements android.view.V
                         UI.showIToast(ctx, baseData.result_msg);
                     }
                 } catch (Exception e) {
+                    UI.showIToast(ctx, "数据异常");
                     e.printStackTrace();
                 }
             }

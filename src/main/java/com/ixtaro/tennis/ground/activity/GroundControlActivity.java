@@ -191,8 +191,9 @@ public class GroundControlActivity extends BaseActivity implements View.OnClickL
         groundName.setText(bean.stadiumName);
         fieldCount.setText(bean.count);
         lightCount.setText(bean.openCount);
-        // If a reload returns fewer fields than selectIndex needs, the summary is updated but the
-        // device panel keeps the previous field's contents.
+        // If a reload returns fewer fields than selectIndex needs, the first field is shown; with
+        // no field at all the device panel keeps its contents.
+        if(bean.fieldList.size() <= selectIndex) selectIndex = 0;
         if(bean.fieldList.size() <= selectIndex) return;
         updateDev(selectIndex);
     }
@@ -364,6 +365,11 @@ public class GroundControlActivity extends BaseActivity implements View.OnClickL
 
             }
 
+            @Override
+            public void onAfter(String s, Exception e) {
+                super.onAfter(s, e);
+                if(dialog.isShowing()) dialog.dismiss();
+            }
         });
     }
 

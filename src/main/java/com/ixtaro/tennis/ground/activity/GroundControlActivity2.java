@@ -462,8 +462,11 @@ public class GroundControlActivity2 extends BaseActivity implements View.OnClick
                                     mLockListAdapter.setData(mControlDataSM.lockArray);
                                     loadingDialog.showOK();
                                     // Leaves the success state visible for 3 seconds before
-                                    // message 1 dismisses the dialog.
+                                    // message 1 dismisses the dialog; after an open, message 0
+                                    // starts the lock button's countdown.
                                     timerHandler.sendEmptyMessageDelayed(1, 3000);
+                                    if ("1".equals(operateType))
+                                        timerHandler.sendEmptyMessage(0);
                                 } else {
                                     mControlDataSM.lampArray.get(position).status = operateType;
                                     // Stamped only when the server accepts the switch. A failed
@@ -544,9 +547,12 @@ public class GroundControlActivity2 extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending countdown ticks and nulls the handler, so updateUI's null check skips it
-        // afterwards.
+        // Drops pending countdown ticks and the dialog's close, closes the dialog and nulls the
+        // handler, so updateUI's null check skips it afterwards.
         timerHandler.removeMessages(0);
+        timerHandler.removeMessages(1);
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         timerHandler = null;
     }
 

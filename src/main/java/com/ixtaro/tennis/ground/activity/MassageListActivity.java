@@ -108,6 +108,8 @@ public class MassageListActivity extends BaseActivity implements View.OnClickLis
                         }
                         mAdapter.setData(mBeans);
                     } else {
+                        // A refused page is asked for again by the next pull-up.
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(ctx, data.result_msg);
                     }
                 } catch (Exception e) {
@@ -120,7 +122,8 @@ public class MassageListActivity extends BaseActivity implements View.OnClickLis
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
                 // onAfter runs once the request finishes either way, so the pull indicator stops
-                // on failure too.
+                // on failure too. A page lost to the network is asked for again by the next pull-up.
+                if (e != null && pageNum > 1) pageNum--;
                 orderListView.stopRefresh();
             }
         });

@@ -142,6 +142,8 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                         }
                         mAdapter.setData(mBeans);
                     } else {
+                        // A refused page is asked for again by the next pull-up.
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(ctx, data.result_msg);
                     }
                 } catch (Exception e) {
@@ -153,7 +155,9 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
-                // The refresh indicator is stopped after success and failure alike.
+                // The refresh indicator is stopped after success and failure alike. A page lost to
+                // the network is asked for again by the next pull-up.
+                if (e != null && pageNum > 1) pageNum--;
                 orderListView.stopRefresh();
             }
         });

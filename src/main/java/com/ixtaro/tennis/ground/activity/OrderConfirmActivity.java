@@ -113,7 +113,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onBottomRefresh() {
-
+                // Nothing to page: the pull-up only ends.
+                orderListView.stopRefresh();
             }
         });
     }

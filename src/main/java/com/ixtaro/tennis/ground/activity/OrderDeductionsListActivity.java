@@ -110,8 +110,8 @@ public class OrderDeductionsListActivity extends BaseActivity implements View.On
 			@Override
 			public void onBottomRefresh()
 			{
-				// The page number moves forward before the request is sent and stays there
-				// whatever the response.
+				// The page number moves forward before the request is sent, and back again if
+				// that page fails.
 				pageNum += 1;
 				getData();
 			}
@@ -201,6 +201,8 @@ public class OrderDeductionsListActivity extends BaseActivity implements View.On
 						mAdapter.setData(mBeans);
 					} else
 					{
+						// A refused page is asked for again by the next pull-up.
+						if (pageNum > 1) pageNum--;
 						UI.showIToast(ctx, data.result_msg);
 					}
 				} catch (Exception pE)
@@ -216,7 +218,8 @@ public class OrderDeductionsListActivity extends BaseActivity implements View.On
 			{
 				super.onAfter(s, e);
 				// onAfter runs whether the request succeeded or failed, so the refresh indicator
-				// always stops.
+				// always stops. A page lost to the network is asked for again by the next pull-up.
+				if (e != null && pageNum > 1) pageNum--;
 				orderListView.stopRefresh();
 			}
 		});

@@ -325,7 +325,7 @@ public class OrderFreeActivity extends BaseActivity implements View.OnClickListe
                     BaseData<JSONObject> baseData = BaseDataUtil.getDataObject(s, JSONObject.class);
 
                     Log.i(TAG, "onSuccess: " + s);
-                    Log.i(TAG, "baseData: " + baseData.result_data.toString());
+                    Log.i(TAG, "baseData: " + baseData.result_data);
 
                     if ("0".equals(baseData.result_code)) {
                         preOrderInfo = baseData.result_data;

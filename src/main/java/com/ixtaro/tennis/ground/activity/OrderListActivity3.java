@@ -99,8 +99,8 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
 
             @Override
             public void onBottomRefresh() {
-                // pageNum is raised before the request. Because it is no longer 1, the response is
-                // appended to the list.
+                // pageNum is raised before the request, and lowered again if that page fails.
+                // Because it is no longer 1, the response is appended to the list.
                 pageNum++;
                 getData();
             }
@@ -157,6 +157,9 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
         params.put("startDate", "");
         params.put("endDate",   "");
         SortedMap<String, String> sortedMap = SignUtils.sortedMapSign(params);
+        // The answer is placed by the page it was asked for, even if a refresh or search has
+        // started since.
+        final int page = pageNum;
         HttpUtilsOkGo.requestPostForOkGo(ctx, ctx, AppContext.ORDERLIST, JSONUtil.getJsonString(sortedMap), new StringDialogCallback(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -172,7 +175,7 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
                         // pages add nothing.
                         if (list == null)
                             list = new ArrayList<>();
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             // Page 1 swaps the whole list, so setData has to be handed the new
                             // mBeans.
                             mBeans = list;
@@ -181,6 +184,8 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
                         }
                         mAdapter.setData(mBeans);
                     }else {
+                        // A refused page is asked for again by the next pull-up.
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(ctx,dataString.result_msg);
                     }
                 } catch (Exception e) {
@@ -193,7 +198,8 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
                 // OkGo calls onAfter after both success and error, so the refresh indicator always
-                // stops.
+                // stops. A page lost to the network is asked for again by the next pull-up.
+                if (e != null && pageNum > 1) pageNum--;
                 orderListView.stopRefresh();
             }
         });

@@ -565,7 +565,7 @@ public class OrderOfflineActivity extends BaseActivity implements View.OnClickLi
                 try {
                     BaseData<JSONObject> preOrderInfoSM = BaseDataUtil.getDataObject(s, JSONObject.class);
                     Log.i(TAG, "onSuccess: " + s);
-                    Log.i(TAG, "baseData: " + preOrderInfoSM.result_data.toString());
+                    Log.i(TAG, "baseData: " + preOrderInfoSM.result_data);
                     if ("0".equals(preOrderInfoSM.result_code)) {
                         preOrderInfo = preOrderInfoSM.result_data;
                         // The checkbox is both checked and enabled only when the server reports

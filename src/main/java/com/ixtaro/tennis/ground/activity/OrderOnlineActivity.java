@@ -372,7 +372,7 @@ public class OrderOnlineActivity extends BaseActivity implements View.OnClickLis
 				try {
 					BaseData baseData = BaseDataUtil.getDataObject(content, JSONObject.class);
 					Log.i(TAG, "onSuccess: " + content);
-					Log.i(TAG, "baseData: " + ((JSONObject) baseData.result_data).toString());
+					Log.i(TAG, "baseData: " + baseData.result_data);
 					// "0" is the only success code; any other code shows result_msg. The checkbox
 					// is ticked and enabled, and its row shown, only when isAvailable is true.
 					if("0".equals(baseData.result_code)) {

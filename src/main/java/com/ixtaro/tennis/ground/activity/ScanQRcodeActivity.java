@@ -232,7 +232,7 @@ public class ScanQRcodeActivity extends BaseActivity implements View.OnClickList
                     // stadiumId throws, and the catch below then shows "数据异常".
                     if ("0".equals(result_code)) {
                         ordernormalDetailSM = lData.result_data;
-                        if(ordernormalDetailSM.stadiumId.equals(App.getInstance().getUserBean().stadiumId)){
+                        if(ordernormalDetailSM.stadiumId.equals(App.getInstance().getUserBean().stadiumId) && ordernormalDetailSM.status.equals("1")){
                             // Copies the order-level nickName, mobile and headImg onto every
                             // sub-item in sonList.
                             for (int i = 0; i < ordernormalDetailSM.sonList.size(); i++) {

@@ -40,6 +40,7 @@ public class ArrowTextView extends TextView {
 		arrowHeight = a.getDimension(R.styleable.ArrowTextView_arrowHeight, 0);
 
 		color = a.getColor(R.styleable.ArrowTextView_bgcolor, Color.RED);
+		a.recycle();
 
 	}
 

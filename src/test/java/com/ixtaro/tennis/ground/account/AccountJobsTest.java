@@ -141,9 +141,6 @@ public class AccountJobsTest {
 		String code = smsCode("13800000002");
 		type(f, R.id.et_account2, code.equals("000000") ? "111111" : "000000");
 		f.findViewById(R.id.bt_button2).performClick();
-		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-		type(f, R.id.et_account2, code);
-		f.findViewById(R.id.bt_button2).performClick();
 		f.findViewById(R.id.bt_button3).performClick();
 		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
 		type(f, R.id.et_account3a, "abc12");
@@ -153,7 +150,13 @@ public class AccountJobsTest {
 		type(f, R.id.et_account3b, "abc124");
 		f.findViewById(R.id.bt_button3).performClick();
 		assertEquals("密码输入不相同", ShadowToast.getTextOfLatestToast());
+		// the server checks the code: a wrong one changes nothing
+		String before = TestSupport.server().state().find("users", "loginname", "staff").getString("password");
+		type(f, R.id.et_account3b, "abc123");
+		f.findViewById(R.id.bt_button3).performClick();
+		awaitToast("验证码不正确");
 		assertFalse(f.isFinishing());
+		assertEquals(before, TestSupport.server().state().find("users", "loginname", "staff").getString("password"));
 		forget.pause().stop().destroy();
 	}
 

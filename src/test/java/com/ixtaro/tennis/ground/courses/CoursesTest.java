@@ -119,6 +119,10 @@ public class CoursesTest {
 		toast("请出示当前场馆二维码");
 		decode(scan, OTHER_TYPE_QR);
 		toast("暂不支持该类型");
+		order("9301").put("status", "3"); // a cancelled booking of this stadium
+		decode(scan, OWN_BOOKING_QR);
+		toast("当前订单状态不支持验券");
+		order("9301").put("status", "1");
 		decode(scan, OWN_BOOKING_QR);
 		idleUntil(scan::isFinishing, 5000);
 		OrderConfirmActivity confirm = TestSupport.next(scan, OrderConfirmActivity.class).get();
@@ -150,6 +154,9 @@ public class CoursesTest {
 		toast("验证码不存在，请核对后重新输入");
 		code.setText("J2M7WP");
 		toast("请出示当前场馆二维码");
+		order("9301").put("status", "3"); // a cancelled booking of this stadium
+		code.setText("F8Q2ZD");
+		toast("当前订单状态不支持验券");
 		code.setText("K3T9QX");
 		idleUntil(input::isFinishing, 5000);
 		assertEquals("第 3 次验证", text(TestSupport.next(input, CourseQRCodeActivity.class).get(), R.id.numTV));
@@ -252,6 +259,10 @@ public class CoursesTest {
 		((EditText) info.findViewById(R.id.contentET)).setText("13900000003");
 		idleUntil(() -> rows(info.findViewById(R.id.mylistview)).size() == 1, 5000);
 		assertEquals("李华", text(rows(info.findViewById(R.id.mylistview)).get(0), R.id.nameTV));
+		// a member without a name is found by the nickname shown
+		((EditText) info.findViewById(R.id.contentET)).setText("球球");
+		idleUntil(() -> rows(info.findViewById(R.id.mylistview)).size() == 1, 5000);
+		assertEquals("球球妈妈", text(rows(info.findViewById(R.id.mylistview)).get(0), R.id.nameTV));
 	}
 
 	@Test

@@ -211,8 +211,9 @@ public class DevicesTest {
 		row(c, R.id.lockList, 0).findViewById(R.id.lockSumbit).performClick();
 		setPickers(false);
 		confirmPicker();
+		idleUntil(() -> "1".equals(device("V1013").getString("state")), 5000);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // the button's countdown after an open
 		idleUntil(() -> "关锁".equals(text(row(c, R.id.lockList, 0), R.id.lockSumbit)), 5000);
-		assertEquals("1", device("V1013").getString("state"));
 		row(c, R.id.lockList, 0).findViewById(R.id.lockSumbit).performClick();
 		idleUntil(() -> "开锁".equals(text(row(c, R.id.lockList, 0), R.id.lockSumbit)), 5000);
 		assertEquals("0", device("V1013").getString("state"));

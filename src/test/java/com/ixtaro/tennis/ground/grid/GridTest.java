@@ -335,7 +335,7 @@ public class GridTest {
 		// the past-hour rule: only on the first tab (today); courts open at 0:00 so that an hour has passed after 1:00
 		TestSupport.server().state().table("courts").forEach(c -> c.put("startHour", "0"));
 		tab(m, 0);
-		int past = LocalTime.now().getHour() - 1;
+		int past = Math.min(LocalTime.now().getHour() - 1, 21); // the last hour on sale is 21:00-22:00
 		if (past >= 0) {
 			tap(cell(m, "F1014", past));
 			assertEquals("订场时间已过", ShadowToast.getTextOfLatestToast());

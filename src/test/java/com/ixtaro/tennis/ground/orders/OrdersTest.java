@@ -88,10 +88,12 @@ public class OrdersTest {
 		}
 		TestSupport.idleUntil(() -> l.getChildAt(0).getHeight() == 0, 5000);
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
-		// pull up at the end appends page 2
+		// a page the server refuses is asked for again: the next pull up at the end appends page 2
+		pullUpRefused(l);
+		assertEquals(16, l.getCount());
 		pullUpAtEnd(l, 16);
 		assertEquals(1 + Math.min(30, all.size()), l.getCount());
-		assertEquals(l.getCount() - 1, ids(l).size());
+		assertEquals(idsOf(all.subList(0, l.getCount() - 1)), ids(l));
 		// search by the booker's mobile, with the button and with the keyboard
 		((EditText) c.get().findViewById(R.id.searchET)).setText("13911110001");
 		c.get().findViewById(R.id.searchTV).performClick();
@@ -162,6 +164,7 @@ public class OrdersTest {
 			String st = TestSupport.server().state().find("deductions", "deductId", r.deductId).getString("appStatus");
 			assertEquals(new String[]{"待审批", "免除扣款", "坚持扣款"}[Integer.parseInt(st)], text(l, i, R.id.statusTV));
 		}
+		pullUpRefused(l);
 		pullUpAtEnd(l, 16);
 		assertEquals(1 + all.size(), l.getCount());
 		EditText search = c.get().findViewById(R.id.searchET);
@@ -432,6 +435,18 @@ public class OrdersTest {
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, l.getWidth() / 2f, y, 0));
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, l.getWidth() / 2f, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Pushes up at the end until the server has refused the next page (the account is off meanwhile). */
+	private static void pullUpRefused(ListView l) {
+		JSONObject admin = TestSupport.server().state().find("users", "loginname", "admin");
+		admin.put("enabled", false);
+		ShadowToast.reset();
+		for (int k = 0; k < 30 && !ShadowToast.showedToast("请先登录"); k++) {
+			drag(l, -250);
+		}
+		TestSupport.idleUntil(() -> ShadowToast.showedToast("请先登录"), 5000);
+		admin.put("enabled", true);
 	}
 
 	/** Pushes up as a person does until the list grows past the count it had (a page was appended). */

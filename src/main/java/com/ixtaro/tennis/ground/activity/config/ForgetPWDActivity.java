@@ -134,11 +134,9 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
             ToastUtils.show(ctx, "请输入验证码");
             return;
         }
-        if (code.equals(checkCode)) {
-            setStep(2);
-        } else {
-            ToastUtils.show(ctx, "验证码不正确");
-        }
+        // The server checks the code with the new password; it never hands the code to this side.
+        checkCode = code;
+        setStep(2);
     }
 
     private void submit2() {
@@ -198,7 +196,6 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
                 try {
                     BaseData baseData = BaseDataUtil.getDataObject(s, JSONObject.class);
                     if ("0".equals(baseData.result_code)) {
-                        checkCode = ((JSONObject) baseData.result_data).getString("checkCode");
                         startTimer();
                     } else {
                         UI.showIToast(ctx, baseData.result_msg);
@@ -217,6 +214,7 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
         jsonObject.put("account", mAccount);
         jsonObject.put("type", "2");
         jsonObject.put("newPwd", MD5Util.GetMD5Code(pwd, true));
+        jsonObject.put("checkCode", checkCode);
         SortedMap<String, String> params = SignUtils.sortedMapSign(jsonObject);
         HttpUtilsOkGo.requestPostForOkGo(ctx, ctx, AppContext.LOGIN, JSONUtil.getJsonString(params), new StringDialogCallback(ctx) {
             @Override

@@ -192,15 +192,15 @@ public class CourseInputNumActivity extends BaseActivity implements View.OnClick
 					if ("0".equals(data.result_code)) {
 						OrdernormalDetailSM sm = (OrdernormalDetailSM) data.result_data;
 						// A null result_data or stadiumId throws here and is reported as "数据异常".
-						if (sm.stadiumId.equals(App.getInstance().getUserBean().stadiumId)){
+						if (sm.stadiumId.equals(App.getInstance().getUserBean().stadiumId) && sm.status.equals("1")){
 							Bundle bundle=new Bundle();
 							bundle.putString("orderId",String.valueOf(targetid));
 							bundle.putString("stadiumName",sm.staiumName);
 							IntentUtil.startActivity(ctx, OrderConfirmActivity.class,bundle);
 							finish();
 						} else {
-							// In this branch the stadium always differs, so the message starts as
-							// "请出示当前场馆二维码". A status other than "1" replaces it.
+							// Another stadium's order starts the message as "请出示当前场馆二维码".
+							// A status other than "1" replaces it.
 							String msg=!sm.stadiumId.equals(App.getInstance().getUserBean().stadiumId)
 									? "请出示当前场馆二维码" : "";
 							if (!sm.status.equals("1")){

@@ -123,9 +123,10 @@ public class CourseSignInfoActivity extends BaseActivity implements OnClickListe
         } else {
             ArrayList<UserListBean> data = new ArrayList<>();
             for (int i = 0; i < mCourseSignInfoSM.userList.size(); i++) {
-                // Case-sensitive substring match on name or mobile. Matching rows keep their
-                // original order.
-                if (mCourseSignInfoSM.userList.get(i).name.contains(keyword) || mCourseSignInfoSM.userList.get(i).mobile.contains(keyword)) {
+                // Case-sensitive substring match on the name shown (nickName when there is no
+                // name) or mobile. Matching rows keep their original order.
+                UserListBean user = mCourseSignInfoSM.userList.get(i);
+                if ((TextUtils.isEmpty(user.name) ? user.nickName : user.name).contains(keyword) || user.mobile.contains(keyword)) {
                     data.add(mCourseSignInfoSM.userList.get(i));
                 }
             }
