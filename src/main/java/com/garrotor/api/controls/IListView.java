@@ -400,9 +400,9 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // totalItemCount includes the header row. The end counts only when the last item is
-        // visible and more than 5 items exist.
-        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !isEnd) {
+        // totalItemCount includes the header row. Each call recomputes isEnd: the end counts only
+        // when the last item is visible and more than 5 items exist.
+        if (firstVisibleItem + visibleItemCount == totalItemCount) {
             if (totalItemCount > 5) {
                 isEnd = true;
             } else {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.garrotor.api.entity.WeixinSM;
 
 /**
- * Stores the WeChat token in a preferences file per YDType. Only type 0 sets a name; other types
+ * Stores the WeChat token in a preferences file per YDType. Types 0 and 1 set a name; other types
  * reuse the name from the last call.
  */
 public class WxAccessTokenKeeper {
@@ -16,6 +16,8 @@ public class WxAccessTokenKeeper {
     private static String getPreferencesName(int YDType) {
         if (YDType == 0) {
             PREFERENCES_NAME = "sports8_tennis_wx";
+        } else if (YDType == 1) {
+            PREFERENCES_NAME = "sports8_tennis_nb_wx";
         }
         return PREFERENCES_NAME;
     }

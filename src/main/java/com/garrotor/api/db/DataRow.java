@@ -108,7 +108,7 @@ public class DataRow {
 			
 		}
 		
-		return Double.MIN_VALUE;
+		return -Double.MAX_VALUE;
 		
 	}
 	

@@ -204,6 +204,7 @@ public class PacketsUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			con = null;
 		}
 		return con;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -51,6 +52,18 @@ public class CropViewTest {
 		assertEquals(40, crop.getWidth());
 		assertEquals(40, crop.getHeight());
 		assertTrue(crop.sameAs(Bitmap.createBitmap(picture, 230, 30, 40, 40)));
+	}
+
+	@Test
+	public void smallPictureFrameIsTenDpInside() {
+		CropView view = new CropView(RuntimeEnvironment.getApplication());
+		view.setBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+		view.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 150, 150);
+		view.draw(new Canvas(Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		// shown 150x75 at (0,37.5), under 160dp both ways: the frame is that rect 10px inside
+		assertEquals(new RectF(10, 47.5f, 140, 102.5f), view.getChooseArea());
 	}
 
 	private static void touch(View view, int action, float... xs) {
