@@ -121,7 +121,6 @@ public final class TestSupport {
 		return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
 	}
 
-	/** Builds the activity that the given one started last, as Android would start it. */
 	/** Every view of this class under the root, in layout order. */
 	public static <T extends View> List<T> views(View root, Class<T> cls) {
 		List<T> out = new ArrayList<>();
@@ -134,6 +133,7 @@ public final class TestSupport {
 		return out;
 	}
 
+	/** Builds the activity that the given one started last, as Android would start it. */
 	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("expected " + cls.getSimpleName() + " but got " + next, next != null && cls.getName().equals(next.getComponent().getClassName()));

@@ -333,7 +333,6 @@ public class AccountJobsTest {
 		c.findViewById(R.id.sumbitBt).performClick();
 	}
 
-	/** Step 2 shows and the code's countdown has started on tv_getcode. */
 	/** From the app's start, logged out: the login screen's 忘记密码. */
 	private static ActivityController<ForgetPWDActivity> openForgotten() {
 		ActivityController<LoginActivity2> login = TestSupport.openLogin(TestSupport.launch());
@@ -341,6 +340,7 @@ public class AccountJobsTest {
 		return TestSupport.next(login.get(), ForgetPWDActivity.class);
 	}
 
+	/** Step 2 shows and the code's countdown has started on tv_getcode. */
 	private static void awaitCountdown(ForgetPWDActivity f) {
 		TestSupport.idleUntil(() -> f.findViewById(R.id.view_step2).getVisibility() == View.VISIBLE
 				&& text(f, R.id.tv_getcode).endsWith(" S"), 10000);

@@ -199,7 +199,7 @@ public class BookingTest {
 		main = TestSupport.launchLoggedIn("admin", "123456");
 		main.get().findViewById(R.id.tb_riv2).performClick();
 		ReserveAmountActivity q = TestSupport.next(main.get(), ReserveAmountActivity.class).get();
-		TestSupport.idleUntil(() -> text(q, R.id.tvprogressFreeM).contains("/"), 5000);
+		TestSupport.idleUntil(() -> !"0/0".equals(text(q, R.id.tvprogressFreeM)), 5000); // the layout shows 0/0 until the answer
 		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(q, R.id.dtateTV));
 		assertTrue(text(q, R.id.tvprogressOfflineX).endsWith("/60") && text(q, R.id.tvprogressOnlineM).endsWith("/40"));
 		q.findViewById(R.id.lldate).performClick();

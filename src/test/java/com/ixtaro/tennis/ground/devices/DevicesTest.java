@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -212,7 +213,9 @@ public class DevicesTest {
 		setPickers(false);
 		confirmPicker();
 		idleUntil(() -> "1".equals(device("V1013").getString("state")), 5000);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // the button's countdown after an open
+		// the answer starts the button's countdown: disabled for 10 s
+		idleUntil(() -> !row(c, R.id.lockList, 0).findViewById(R.id.lockSumbit).isEnabled(), 5000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		idleUntil(() -> "关锁".equals(text(row(c, R.id.lockList, 0), R.id.lockSumbit)), 5000);
 		row(c, R.id.lockList, 0).findViewById(R.id.lockSumbit).performClick();
 		idleUntil(() -> "开锁".equals(text(row(c, R.id.lockList, 0), R.id.lockSumbit)), 5000);

@@ -432,7 +432,6 @@ public class GridTest {
 		return sb.toString();
 	}
 
-
 	private static String items(AlertDialog d) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < d.getListView().getAdapter().getCount(); i++) {

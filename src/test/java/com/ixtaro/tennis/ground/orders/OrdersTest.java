@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** Issue 8: order list and search, my orders, order detail, deductions and their decision, the check-off list. */
@@ -442,19 +443,20 @@ public class OrdersTest {
 		JSONObject admin = TestSupport.server().state().find("users", "loginname", "admin");
 		admin.put("enabled", false);
 		ShadowToast.reset();
-		for (int k = 0; k < 30 && !ShadowToast.showedToast("请先登录"); k++) {
-			drag(l, -250);
-		}
-		TestSupport.idleUntil(() -> ShadowToast.showedToast("请先登录"), 5000);
+		pushUpUntil(l, () -> ShadowToast.showedToast("请先登录"));
 		admin.put("enabled", true);
 	}
 
 	/** Pushes up as a person does until the list grows past the count it had (a page was appended). */
 	private static void pullUpAtEnd(ListView l, int count) {
-		for (int k = 0; k < 30 && l.getCount() == count; k++) {
+		pushUpUntil(l, () -> l.getCount() > count);
+	}
+
+	private static void pushUpUntil(ListView l, BooleanSupplier done) {
+		for (int k = 0; k < 30 && !done.getAsBoolean(); k++) {
 			drag(l, -250);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		TestSupport.idleUntil(() -> l.getCount() > count, 5000);
+		TestSupport.idleUntil(done, 5000);
 	}
 }

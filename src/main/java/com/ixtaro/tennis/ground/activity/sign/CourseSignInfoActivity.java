@@ -127,7 +127,7 @@ public class CourseSignInfoActivity extends BaseActivity implements OnClickListe
                 // name) or mobile. Matching rows keep their original order.
                 UserListBean user = mCourseSignInfoSM.userList.get(i);
                 if ((TextUtils.isEmpty(user.name) ? user.nickName : user.name).contains(keyword) || user.mobile.contains(keyword)) {
-                    data.add(mCourseSignInfoSM.userList.get(i));
+                    data.add(user);
                 }
             }
             mAdapter.setData(data);
