@@ -34,7 +34,7 @@ public class CropView extends ImageView{
 	private Matrix currentMatrix = new Matrix();
 	private PointF startPointF = new PointF();
 	private float startDistance;
-	private PointF minPointF;
+	private PointF midPointF;
 	private float density;
 
 	private final int NONE = 0;
@@ -86,13 +86,13 @@ public class CropView extends ImageView{
 		getImageMatrix().mapRect(dst, new RectF(0, 0, bitMap.getWidth(), bitMap.getHeight()));
 		System.out.println("-----ChooseArea-----"+(ChooseArea.right - ChooseArea.left));
 
-		int octane = getPaddingBottom();
+		int padding = getPaddingBottom();
 
-		dst.set(dst.left + octane, dst.top + octane, dst.right + octane,
-				dst.bottom + octane);
+		dst.set(dst.left + padding, dst.top + padding, dst.right + padding,
+				dst.bottom + padding);
 
 		float l = ChooseArea.left - dst.left;
-		float r = ChooseArea.right - ChooseArea.left;
+		float width = ChooseArea.right - ChooseArea.left;
 
 		// Converts frame pixels to bitmap pixels. createBitmap throws if the resulting rectangle
 		// leaves the bitmap.
@@ -102,7 +102,7 @@ public class CropView extends ImageView{
 				/ (dst.bottom - dst.top);
 
 		int bl = (int) (l * widthScale);
-		int br = (int) (r * widthScale + bl);
+		int br = (int) (width * widthScale + bl);
 
 		int bt = (int) ((ChooseArea.top - dst.top) * heightScale);
 		int bb = (int) (bt + (ChooseArea.bottom - ChooseArea.top)
@@ -135,10 +135,10 @@ public class CropView extends ImageView{
 		matrix = getImageMatrix();
 		matrix.mapRect(dst, src);
 
-		int octane = getPaddingBottom();
+		int padding = getPaddingBottom();
 
-		dst.set(dst.left + octane, dst.top + octane, dst.right + octane,
-				dst.bottom + octane);
+		dst.set(dst.left + padding, dst.top + padding, dst.right + padding,
+				dst.bottom + padding);
 
 		float desX = dst.left + (dst.right - dst.left) / 2;
 		float desY = dst.top + (dst.bottom - dst.top) / 2;
@@ -155,11 +155,11 @@ public class CropView extends ImageView{
 				float top = dst.top + density * 10;
 				float bottom = dst.bottom - density * 10;
 
-				float x = (dst.left + dst.right - dst.bottom + dst.top) / 2
+				float left = (dst.left + dst.right - dst.bottom + dst.top) / 2
 						+ density * 10;
-				float y = (dst.left + dst.right + dst.bottom - dst.top) / 2
+				float right = (dst.left + dst.right + dst.bottom - dst.top) / 2
 						- density * 10;
-				ChooseArea = new RectF(x, top, y, bottom);
+				ChooseArea = new RectF(left, top, right, bottom);
 			}
 		} else {
 			if (dst.height() > density * 160) {
@@ -167,12 +167,12 @@ public class CropView extends ImageView{
 				float left = dst.left + density * 10;
 				float right = dst.right - density * 10;
 
-				float x = (dst.top + dst.bottom - dst.right + dst.left) / 2
+				float top = (dst.top + dst.bottom - dst.right + dst.left) / 2
 						+ density * 10;
-				float y = (dst.bottom + dst.top + dst.right - dst.left) / 2
+				float bottom = (dst.bottom + dst.top + dst.right - dst.left) / 2
 						- density * 10;
 
-				ChooseArea = new RectF(left, x, right, y);
+				ChooseArea = new RectF(left, top, right, bottom);
 
 			} else {
 				// 宽高都不大于160dp
@@ -209,7 +209,7 @@ public class CropView extends ImageView{
 
 			// Under 10px apart, the pivot and snapshot are left as they were.
 			if (startDistance > 10f) {
-				minPointF = getMinPoint(event);
+				midPointF = getMidPoint(event);
 
 				currentMatrix.set(this.getImageMatrix());
 			}
@@ -235,7 +235,7 @@ public class CropView extends ImageView{
 					float scale = endDistance / startDistance;
 
 					newMatrix.set(currentMatrix);
-					newMatrix.postScale(scale, scale, minPointF.x, minPointF.y);
+					newMatrix.postScale(scale, scale, midPointF.x, midPointF.y);
 				}
 			}
 			break;
@@ -261,10 +261,10 @@ public class CropView extends ImageView{
 		float x = 0;
 		float y = 0;
 		// Indexed getX/getY for a second pointer needs API level 5.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			x = event.getX(1) - event.getX(0);
 		}
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			y = event.getY(1) - event.getY(0);
 		}
 
@@ -272,10 +272,10 @@ public class CropView extends ImageView{
 	}
 
 	// 两指的中点，作为缩放支点
-	private PointF getMinPoint(MotionEvent event) {
+	private PointF getMidPoint(MotionEvent event) {
 		float x = 0;
 		float y = 0;
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			x = (event.getX(1) + event.getX(0)) / 2;
 			y = (event.getY(1) + event.getY(0)) / 2;
 		}
