@@ -55,9 +55,9 @@ public class PacketsUtils {
 				con.setSessionId(TypeUtils.getString(sessionIdTemp));
 				//数据包两种内容，一种是Json串，一种时文本串
 				
-				byte[] jasomLenTemp = new byte[4];
-				copyArray(data, 13, jasomLenTemp, 0, jasomLenTemp.length);
-				int jasomLen = Integer.parseInt(TypeUtils.getString(jasomLenTemp));
+				byte[] jsonLenTemp = new byte[4];
+				copyArray(data, 13, jsonLenTemp, 0, jsonLenTemp.length);
+				int jsonLen = Integer.parseInt(TypeUtils.getString(jsonLenTemp));
 				
 				byte[] textLenTemp = new byte[4];
 				copyArray(data, 17, textLenTemp, 0, textLenTemp.length);
@@ -85,8 +85,8 @@ public class PacketsUtils {
 				String jsonData = null;
 				
 				start += 32;
-				if (jasomLen > 0){
-					byte[] jsonTemp = new byte[jasomLen];
+				if (jsonLen > 0){
+					byte[] jsonTemp = new byte[jsonLen];
 					copyArray(packetBodyByte, start, jsonTemp, 0, jsonTemp.length);
 					
 		    		jsonData = TypeUtils.byteArrayToString(jsonTemp);
@@ -96,7 +96,7 @@ public class PacketsUtils {
 				//得到JSON串，解析json
 				System.out.println("---------jsonData----------" + jsonData);
 				
-				start += jasomLen;
+				start += jsonLen;
 				
 				if(textLen > 0){
 					byte[] textDataTemp = new byte[textLen];
@@ -161,8 +161,8 @@ public class PacketsUtils {
 						 obj = vAry.getJSONObject(i);
 						 FileContent file = new FileContent();
 						 file.setSize(obj.getIntValue("S"));
-						 file.setName(((String) obj.getString("N")));
-						 file.setType(((String) obj.getString("T")));
+						 file.setName(obj.getString("N"));
+						 file.setType(obj.getString("T"));
 		                 voiceFileList.add(file);
 		                 voiceLen += file.getSize();
 	                 }
@@ -178,8 +178,8 @@ public class PacketsUtils {
 	                	obj = iAry.getJSONObject(i);
 	                    FileContent file = new FileContent();
 	                    file.setSize(obj.getIntValue("S"));
-	                    file.setName(((String) obj.getString("N")));
-	                    file.setType(((String) obj.getString("T")));
+	                    file.setName(obj.getString("N"));
+	                    file.setType(obj.getString("T"));
 	                    imageFileList.add(file);
 	                    imageLen += file.getSize();
 	                }
