@@ -30,8 +30,8 @@ public class NormalDialog extends Dialog {
         right.setOnClickListener(v -> { if (rightL != null) rightL.onBtnClick(); });
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(left, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(right, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(left, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(right, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
