@@ -25,8 +25,8 @@ public class TimePickerView {
         private final Context context;
         private final OnTimeSelectListener listener;
         private boolean[] type = {true, true, true, true, true, true};
-        private Calendar start = new GregorianCalendar(1900, 0, 1, 0, 0, 0);
-        private Calendar end = new GregorianCalendar(2100, 11, 31, 23, 59, 59);
+        private Calendar start = new GregorianCalendar(1900, Calendar.JANUARY, 1, 0, 0, 0);
+        private Calendar end = new GregorianCalendar(2100, Calendar.DECEMBER, 31, 23, 59, 59);
 
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
@@ -39,8 +39,8 @@ public class TimePickerView {
         }
 
         public Builder setRange(int startYear, int endYear) {
-            start = new GregorianCalendar(startYear, 0, 1, 0, 0, 0);
-            end = new GregorianCalendar(endYear, 11, 31, 23, 59, 59);
+            start = new GregorianCalendar(startYear, Calendar.JANUARY, 1, 0, 0, 0);
+            end = new GregorianCalendar(endYear, Calendar.DECEMBER, 31, 23, 59, 59);
             return this;
         }
 
