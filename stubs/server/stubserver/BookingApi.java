@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bookings write orders (see server-schema.md). Quotas: per stadium and month, hours of each kind
+ * Bookings write orders. Quotas: per stadium and month, hours of each kind
  * ("1" desk → offline, "0" online, "3" free), split idle / busy by {@link #busy}. Prices and free hours: GridApi.
  */
 class BookingApi {
