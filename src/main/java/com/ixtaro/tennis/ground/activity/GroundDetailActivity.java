@@ -198,8 +198,7 @@ public class GroundDetailActivity extends BaseActivity implements View.OnClickLi
                     BaseData data = BaseDataUtil.getDataObject(s, GroundDetail2SM.class);
                     // Result code "0" means success; any other code shows the server's message.
                     if ("0".equals(data.result_code)) {
-                        GroundDetail2SM smartLockSM = (GroundDetail2SM) data.result_data;
-                        updateUI(smartLockSM);
+                        updateUI((GroundDetail2SM) data.result_data);
                     } else {
                         UI.showIToast(ctx, data.result_msg);
                     }
