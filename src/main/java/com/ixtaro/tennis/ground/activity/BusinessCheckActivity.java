@@ -167,10 +167,10 @@ public class BusinessCheckActivity extends BaseActivity implements android.view.
         SortedMap<String, String> sortedMap = SignUtils.sortedMapSign(postJSON);
         HttpUtilsOkGo.requestPostForOkGo(ctx, ctx, AppContext.MANAGEREMENTCONSULTANT, JSONUtil.getJsonString(sortedMap), new StringDialogCallback(ctx) {
             @Override
-            public void onSuccess(String response, Call call, okhttp3.Response response2) {
+            public void onSuccess(String s, Call call, okhttp3.Response response) {
                 BaseData baseData = null;
                 try {
-                    baseData = BaseDataUtil.getDataString(response);
+                    baseData = BaseDataUtil.getDataString(s);
                     if ("0".equals(baseData.result_code)) {
                         JSONObject resultObj = JSON.parseObject(baseData.result_data.toString());
                         updateUI(resultObj);

@@ -128,10 +128,10 @@ public class BusinessDataActivity extends BaseActivity implements android.view.V
         SortedMap<String, String> sortedMap = SignUtils.sortedMapSign(postJSON);
         HttpUtilsOkGo.requestPostForOkGo(ctx, ctx, AppContext.APIMANAGEREMENTCONSULTANT, JSONUtil.getJsonString(sortedMap), new StringDialogCallback(ctx) {
             @Override
-            public void onSuccess(String response, Call call, okhttp3.Response response2) {
+            public void onSuccess(String s, Call call, okhttp3.Response response) {
                 BaseData baseData = null;
                 try {
-                    baseData = BaseDataUtil.getDataObject(response, BusinessDataSM.class);
+                    baseData = BaseDataUtil.getDataObject(s, BusinessDataSM.class);
                     if ("0".equals(baseData.result_code)) {
                         updateUI((BusinessDataSM) baseData.result_data);
                     } else {
