@@ -125,9 +125,9 @@ public class GroundControlActivity2 extends BaseActivity implements View.OnClick
 
         mLampListAdapter.setOnClickListener(new onClickControlListener<ControlDataSM2.LampArrayBean>() {
             @Override
-            public void onBack(int d, final int position, final ControlDataSM2.LampArrayBean o, TextView lockTV) {
-                // d == 1 is reported as offline, the same as a status of "-1".
-                if (d == 1) {
+            public void onBack(int type, final int position, final ControlDataSM2.LampArrayBean o, TextView lockTV) {
+                // type == 1 is reported as offline, the same as a status of "-1".
+                if (type == 1) {
                     UI.showPointDialog(ctx, "当前设备不在线");
                 } else {
                     // Status "-1" marks an offline device; "0" and "1" are off and on.
@@ -235,8 +235,8 @@ public class GroundControlActivity2 extends BaseActivity implements View.OnClick
 
         mLockListAdapter.setOnClickListener(new onClickControlListener<ControlDataSM2.LockArrayBean>() {
             @Override
-            public void onBack(int d, final int position, final ControlDataSM2.LockArrayBean o, TextView lockTV) {
-                if (d == 1) {
+            public void onBack(int type, final int position, final ControlDataSM2.LockArrayBean o, TextView lockTV) {
+                if (type == 1) {
                     UI.showPointDialog(ctx, "当前设备不在线");
                 } else {
                     // Remembers this row's button so that countdown ticks (message 0) update it.
@@ -268,7 +268,7 @@ public class GroundControlActivity2 extends BaseActivity implements View.OnClick
 
         mLiveListAdapter.setOnClickListener(new onClickControlListener<ControlDataSM2.LiveArrayBean>() {
             @Override
-            public void onBack(int d, final int position, final ControlDataSM2.LiveArrayBean o, TextView lockTV) {
+            public void onBack(int type, final int position, final ControlDataSM2.LiveArrayBean o, TextView lockTV) {
                 operateDevice(o.id);
             }
         });
@@ -291,10 +291,10 @@ public class GroundControlActivity2 extends BaseActivity implements View.OnClick
                 FiledAdapter fAdapter = new FiledAdapter<>(ctx, selectIndex, mControlDataSM.fieldList);
                 new SelectDialog(ctx).show("选择片次", true, fAdapter, new onClickListener() {
                     @Override
-                    public void onBack(int w, int p, Object o) {
+                    public void onBack(int type, int position, Object o) {
                         // Picking the already-selected field does not refetch.
-                        if (selectIndex == p) return;
-                        selectIndex = p;
+                        if (selectIndex == position) return;
+                        selectIndex = position;
                         // fieldId must be set before getDetail, because that request sends it.
                         fieldId = mControlDataSM.fieldList.get(selectIndex).fieldId;
                         getDetail();
