@@ -180,10 +180,10 @@ public class GroundControlActivity2 extends BaseActivity implements View.OnClick
                     return;
                 }
                 // Whole seconds between the picked time and now, divided by 60 and rounded, so
-                // this value is minutes, not seconds. For example, 5,430 s gives 90.5, which
-                // rounds to 91 minutes.
-                final long sec = Math.round((date.getTime() / 1000 - System.currentTimeMillis() / 1000) / 60.0);//分钟
-                operateDevice(1, ("0".equals(o.status) ? "1" : "0"), o.name, position, sec);
+                // this value is minutes. For example, 5,430 s gives 90.5, which rounds to 91
+                // minutes.
+                final long minutes = Math.round((date.getTime() / 1000 - System.currentTimeMillis() / 1000) / 60.0);//分钟
+                operateDevice(1, ("0".equals(o.status) ? "1" : "0"), o.name, position, minutes);
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
@@ -209,8 +209,8 @@ public class GroundControlActivity2 extends BaseActivity implements View.OnClick
                     UI.showIToast(ctx, "开锁时间不能超过24小时");
                     return;
                 }
-                final long sec = Math.round((date.getTime() / 1000 - System.currentTimeMillis() / 1000) / 60.0);//分钟
-                operateDevice(0, ("0".equals(o.status) ? "1" : "0"), o.name, position, sec);
+                final long minutes = Math.round((date.getTime() / 1000 - System.currentTimeMillis() / 1000) / 60.0);//分钟
+                operateDevice(0, ("0".equals(o.status) ? "1" : "0"), o.name, position, minutes);
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
