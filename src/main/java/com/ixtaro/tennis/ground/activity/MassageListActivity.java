@@ -98,13 +98,13 @@ public class MassageListActivity extends BaseActivity implements View.OnClickLis
                 try {
                     BaseData data = BaseDataUtil.getDataList(s, MassageSM.class);
                     if ("0".equals(data.result_code)) {
-                        ArrayList<MassageSM> MsgList = (ArrayList<MassageSM>) data.result_data;
+                        ArrayList<MassageSM> msgList = (ArrayList<MassageSM>) data.result_data;
                         // Page 1 swaps in the server's list as mBeans, so later pages append to
                         // that list. The adapter is handed mBeans each time.
                         if (pageNum == 1) {
-                            mBeans = MsgList;
+                            mBeans = msgList;
                         } else {
-                            mBeans.addAll(MsgList);
+                            mBeans.addAll(msgList);
                         }
                         mAdapter.setData(mBeans);
                     } else {
