@@ -30,6 +30,5 @@ public class HelpControlActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 }

@@ -80,7 +80,6 @@ public class MassageListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     private void getData() {
