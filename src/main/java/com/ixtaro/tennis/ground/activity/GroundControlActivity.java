@@ -274,7 +274,7 @@ public class GroundControlActivity extends BaseActivity implements View.OnClickL
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
                 // onAfter runs after success or failure, so the dialog is closed either way.
-                if(dialog.isShowing()) dialog.dismiss();;
+                if(dialog.isShowing()) dialog.dismiss();
             }
         });
     }
@@ -321,7 +321,7 @@ public class GroundControlActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
-                if(dialog.isShowing()) dialog.dismiss();;
+                if(dialog.isShowing()) dialog.dismiss();
             }
         });
     }
