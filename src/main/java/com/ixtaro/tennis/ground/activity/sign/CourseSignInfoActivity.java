@@ -256,8 +256,7 @@ public class CourseSignInfoActivity extends BaseActivity implements OnClickListe
         // Wraps every occurrence of key in green. For example, key "138" and text "13800" give
         // "<font color=\"#45b649\">138</font>00".
         String replace = "<font color=\"#45b649\">" + key + "</font>";
-        String resultValue = text.replace(key, replace);
-        return resultValue;
+        return text.replace(key, replace);
     }
 
     private void updataUI() {
