@@ -327,9 +327,9 @@ public class CourseSignInfoActivity extends BaseActivity implements OnClickListe
 
     private void showDate(final String userid) {
         Calendar startDate = Calendar.getInstance();
-        // Month is zero-based, so the earliest selectable day is 1 January 2018. The range ends
-        // now, so future times cannot be chosen.
-        startDate.set(2018, 0, 1);
+        // The earliest selectable day is 1 January 2018. The range ends now, so future times
+        // cannot be chosen.
+        startDate.set(2018, Calendar.JANUARY, 1);
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
