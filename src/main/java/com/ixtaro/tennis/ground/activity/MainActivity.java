@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void areaClick(View view) {
         GroundArea2View groundArea2View = (GroundArea2View) view;
         SiteUnitSaleSM siteUnitSaleSM = groundArea2View.getData();
-        String timebucketid = siteUnitSaleSM.fieldId; //fieldId != timeBucketId
+        String fieldId = siteUnitSaleSM.fieldId;
         String status = siteUnitSaleSM.flag;
         String fieldorderid = siteUnitSaleSM.fieldorderid;
         // Device type "0" accepts every status except "4". Other device types accept only status
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         || TimePointOrderStatus.ORDER_OFFLINE.is(
                         selectingFlag)) {
                     if (siteUnitSaleSM.isSelected) {//取消选中
-                        updateOrderSonUICancel(timebucketid, fieldorderid);
+                        updateOrderSonUICancel(fieldId, fieldorderid);
                     } else {
                         ToastUtils.show(ctx, "只能选择同一订单里连续的场地");
                     }
@@ -1083,11 +1083,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * argument and whose fieldorderid matches. The whole selectField is always emptied, whatever
      * matched.
      */
-    private void updateOrderSonUICancel(String timebucketid, String fieldorderid) {
+    private void updateOrderSonUICancel(String fieldId, String fieldorderid) {
         //场地
         groundFiledLayout.removeAllViews();
         for (int i = 0; i < mGroundSaleSM.statusList.size(); i++) {
-            if (mGroundSaleSM.statusList.get(i).fid.equals(timebucketid)) {
+            if (mGroundSaleSM.statusList.get(i).fid.equals(fieldId)) {
                 for (int j = 0; j < mGroundSaleSM.statusList.get(i).siteStatus.size(); j++) {
                     if (mGroundSaleSM.statusList.get(i).siteStatus.get(j).fieldorderid.equals(fieldorderid)) {
                         mGroundSaleSM.statusList.get(i).siteStatus.get(j).isSelected = false;
