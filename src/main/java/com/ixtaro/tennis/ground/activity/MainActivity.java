@@ -1063,7 +1063,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 for (int j = 0; j < mGroundSaleSM.statusList.get(i).siteStatus.size(); j++) {
                     for (int k = 0; k < orderSonSM.fieldTimebucketList.size(); k++) {
                         if (mGroundSaleSM.statusList.get(i).siteStatus.get(j).timebucketid.equals(orderSonSM.fieldTimebucketList.get(k).fieldTimebucketid)) {
-                            String name = mGroundSaleSM.statusList.get(i).siteStatus.get(j).timebucketid;
                             mGroundSaleSM.statusList.get(i).siteStatus.get(j).isSelected = true;
                             mGroundSaleSM.statusList.get(i).siteStatus.get(j).fieldorderid = orderSonSM.fieldorderid;
                             selectField.add(mGroundSaleSM.statusList.get(i).siteStatus.get(j));
