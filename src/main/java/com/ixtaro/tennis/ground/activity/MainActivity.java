@@ -576,13 +576,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // The anonymous listener needs a holder it can write to, so the remark lives in an
                 // AtomicReference. It starts as "", so the remark is empty if the user never edits
                 // it.
-                final AtomicReference lockRemarkStr = new AtomicReference<>("");
+                final AtomicReference<String> lockRemarkStr = new AtomicReference<>("");
                 UI.showOperateEditableDialog(ctx, "是否确定锁定场地", "取消", "确定", new GroundSalesOperateListener() {
                     @Override
                     public void operate() {
                         // Sends the time bucket ids of all selected slots. In the callback the
                         // selection is cleared and the sale grid is reloaded.
-                        mainVM.lockField(getSelectedTimeBucketIds(), (String) lockRemarkStr.get(), res -> {
+                        mainVM.lockField(getSelectedTimeBucketIds(), lockRemarkStr.get(), res -> {
                             UI.showIToast(ctx, res.msg);
                             selectField.clear();
                             calculatePriceAndField();
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             }
             //补上最后一格的结束时间
             if (!StringUtil.isEmpty(lastTime)) {
-                lastTime = String.valueOf(Integer.valueOf(Integer.valueOf(lastTime) + 1));
+                lastTime = String.valueOf(Integer.valueOf(lastTime) + 1);
                 TextView tv = new TextView(ctx);
                 LayoutParams p = new LayoutParams(DensityUtil.dip2px(ctx, 60), DensityUtil.dip2px(ctx, 35));
                 tv.setGravity(Gravity.CENTER);
