@@ -639,12 +639,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         mDate = DateUtil.dateToStamp(mGroundSaleSM.date, "yyyyMMdd", "yyyy-MM-dd");
         timeLayout.removeAllViews();
         for (int i = 0; i < mGroundSaleSM.gLeftList.size(); i++) {
-            GroundTimeView2 driverView = new GroundTimeView2(ctx, this);
-            driverView.bind(i, mGroundSaleSM.gLeftList.get(i));
+            GroundTimeView2 timeView = new GroundTimeView2(ctx, this);
+            timeView.bind(i, mGroundSaleSM.gLeftList.get(i));
             // The tab at timeLayoutIndex is shown as selected. The index survives reloads, so the
             // highlight stays on the chosen date.
-            driverView.setSelected(timeLayoutIndex == i ? true : false);
-            timeLayout.addView(driverView);
+            timeView.setSelected(timeLayoutIndex == i ? true : false);
+            timeLayout.addView(timeView);
         }
         //场地时间轴
         groundTimeLayout.removeAllViews();
@@ -692,9 +692,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         //场地
         groundFiledLayout.removeAllViews();
         for (int i = 0; i < mGroundSaleSM.statusList.size(); i++) {
-            GroundFiledView driverView = new GroundFiledView(ctx, this);
-            driverView.bind(i, mGroundSaleSM.statusList.get(i));
-            groundFiledLayout.addView(driverView);
+            GroundFiledView fieldView = new GroundFiledView(ctx, this);
+            fieldView.bind(i, mGroundSaleSM.statusList.get(i));
+            groundFiledLayout.addView(fieldView);
         }
     }
 
@@ -1070,9 +1070,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
             }
-            GroundFiledView driverView = new GroundFiledView(ctx, this);
-            driverView.bind(i, mGroundSaleSM.statusList.get(i));
-            groundFiledLayout.addView(driverView);
+            GroundFiledView fieldView = new GroundFiledView(ctx, this);
+            fieldView.bind(i, mGroundSaleSM.statusList.get(i));
+            groundFiledLayout.addView(fieldView);
         }
         calculatePriceAndField();
     }
@@ -1094,9 +1094,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
             }
-            GroundFiledView driverView = new GroundFiledView(ctx, this);
-            driverView.bind(i, mGroundSaleSM.statusList.get(i));
-            groundFiledLayout.addView(driverView);
+            GroundFiledView fieldView = new GroundFiledView(ctx, this);
+            fieldView.bind(i, mGroundSaleSM.statusList.get(i));
+            groundFiledLayout.addView(fieldView);
         }
         selectField.clear();
         calculatePriceAndField();
