@@ -81,10 +81,10 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
         orderListView.setAdapter(mAdapter);
         orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // The row id (arg3) is used as the index into the adapter data. Order3Adapter must
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The row id is used as the index into the adapter data. Order3Adapter must
                 // therefore return the data position as the item id.
-                Order3SM bean = (Order3SM) mAdapter.getData().get((int)arg3);
+                Order3SM bean = (Order3SM) mAdapter.getData().get((int)id);
                 Bundle b = new Bundle();
                 b.putString("orderId",bean.orderId);
                 IntentUtil.startActivity(ctx, OrderDetailActivity.class, b);
@@ -108,10 +108,10 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
 
         searchET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int arg1, KeyEvent arg2) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Same effect as the search button: back to page 1 with the new keyword, scrolled
                 // to the top.
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     pageNum = 1;
                     keyword = searchET.getText().toString();
                     orderListView.setSelection(0);
