@@ -164,13 +164,13 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
-                    BaseData dataString = BaseDataUtil.getDataString(s);
-                    if ("0".equals(dataString.result_code)) {
+                    BaseData data = BaseDataUtil.getDataString(s);
+                    if ("0".equals(data.result_code)) {
                         // result_data is parsed again from its string form to reach
                         // fieldOrderList.
-                        JSONObject baseData = JSON.parseObject(dataString.result_data.toString());
+                        JSONObject resultData = JSON.parseObject(data.result_data.toString());
 
-                        ArrayList<Order3SM> list = (ArrayList<Order3SM>) JSON.parseArray(baseData.getString("fieldOrderList"), Order3SM.class);
+                        ArrayList<Order3SM> list = (ArrayList<Order3SM>) JSON.parseArray(resultData.getString("fieldOrderList"), Order3SM.class);
                         // A missing list becomes empty, so page 1 clears the screen and later
                         // pages add nothing.
                         if (list == null)
@@ -186,7 +186,7 @@ public class OrderListActivity3 extends BaseActivity implements View.OnClickList
                     }else {
                         // A refused page is asked for again by the next pull-up.
                         if (pageNum > 1) pageNum--;
-                        UI.showIToast(ctx,dataString.result_msg);
+                        UI.showIToast(ctx,data.result_msg);
                     }
                 } catch (Exception e) {
                     UI.showIToast(ctx,"数据异常");
