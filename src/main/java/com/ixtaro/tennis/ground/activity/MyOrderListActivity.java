@@ -75,9 +75,9 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row id, not the position, is used as the index into the adapter's data.
-                Order3SM mOrderList = (Order3SM) mAdapter.getData().get((int) id);
+                Order3SM order = (Order3SM) mAdapter.getData().get((int) id);
                 Bundle bundle = new Bundle();
-                bundle.putString("orderId", mOrderList.orderId);
+                bundle.putString("orderId", order.orderId);
                 IntentUtil.startActivity(ctx, OrderDetailActivity.class, bundle);
             }
         });
@@ -126,19 +126,19 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     if ("0".equals(data.result_code)) {
                         // result_data is an object whose "fieldOrderList" holds the orders. A
                         // missing key parses to null.
-                        ArrayList<Order3SM> mBeans2 = (ArrayList<Order3SM>) JSON.parseArray(JSON.parseObject(data.result_data.toString()).getString("fieldOrderList"), Order3SM.class);
+                        ArrayList<Order3SM> list = (ArrayList<Order3SM>) JSON.parseArray(JSON.parseObject(data.result_data.toString()).getString("fieldOrderList"), Order3SM.class);
                         // A null list becomes empty, so page 1 clears the screen and a later page
                         // adds nothing.
-                        if (mBeans2 == null) {
-                            mBeans2 = new ArrayList<>();
+                        if (list == null) {
+                            list = new ArrayList<>();
                         }
 
                         // Same replace-or-append rule as the message list: page 1 replaces mBeans,
                         // later pages extend it.
                         if (pageNum == 1) {
-                            mBeans = mBeans2;
+                            mBeans = list;
                         } else {
-                            mBeans.addAll(mBeans2);
+                            mBeans.addAll(list);
                         }
                         mAdapter.setData(mBeans);
                     } else {
