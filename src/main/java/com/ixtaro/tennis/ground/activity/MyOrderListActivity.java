@@ -98,7 +98,6 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     private void getData() {
