@@ -263,13 +263,13 @@ public class OrderFreeActivity extends BaseActivity implements View.OnClickListe
 
       JSONArray fieldIdsarr = new JSONArray();
 
-      for (int i1 = 0;i1 < fields.size();i1++) {
+      for (int k = 0;k < fields.size();k++) {
           JSONObject temp=new JSONObject();
-          temp.put("fieldid", fields.get(i1).get(0).fieldId);
-          temp.put( "startTime",  fields.get(i1).get(0).time);
+          temp.put("fieldid", fields.get(k).get(0).fieldId);
+          temp.put( "startTime",  fields.get(k).get(0).time);
           // endTime is the start plus the number of units in the run, which treats each unit as
           // one hour.
-          temp.put("endTime",""+ (StringUtil.string2int(fields.get(i1).get(0).time) + fields.get(i1).size() ));
+          temp.put("endTime",""+ (StringUtil.string2int(fields.get(k).get(0).time) + fields.get(k).size() ));
           fieldIdsarr.add(temp);
       }
         return  fieldIdsarr.toJSONString();
