@@ -441,8 +441,8 @@ public class OrderOfflineActivity extends BaseActivity implements View.OnClickLi
                             tvPhone.setText(mViperSM.mobile);
                             tvName.setText(mViperSM.realname);
                         }else if(mSMList.size()>1){
-                            ViperAdapter adapter1 = new ViperAdapter(ctx, mSMList);
-                            new SelectDialog(ctx).show(adapter1, new onClickListener() {
+                            ViperAdapter adapter = new ViperAdapter(ctx, mSMList);
+                            new SelectDialog(ctx).show(adapter, new onClickListener() {
 
                                 @Override
                                 public void onBack(int tag1, int tag2, Object sm) {
