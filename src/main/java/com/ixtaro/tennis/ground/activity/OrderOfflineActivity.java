@@ -26,6 +26,7 @@ import com.ixtaro.tennis.ground.R;
 import com.ixtaro.tennis.ground.adapter.OrderDetailFiledAdapter;
 import com.ixtaro.tennis.ground.adapter.ViperAdapter;
 import com.ixtaro.tennis.ground.common.BaseActivity;
+import com.ixtaro.tennis.ground.constant.Weekday;
 import com.ixtaro.tennis.ground.dataresult.BaseData;
 import com.ixtaro.tennis.ground.dataresult.BaseDataUtil;
 import com.ixtaro.tennis.ground.dataresult.JSONUtil;
@@ -377,7 +378,7 @@ public class OrderOfflineActivity extends BaseActivity implements View.OnClickLi
         int busyCount = 0;
         int idleCount = 0;
         for (int i = 0; i < selectField.size(); i++) {
-            if (StringUtil.string2int(selectField.get(i).time) <= 15 && dayInWeek <= 5) {
+            if (StringUtil.string2int(selectField.get(i).time) <= 15 && dayInWeek <= Weekday.FRI.value) {
                 idleCount += 1;
             } else {
                 busyCount += 1;
