@@ -77,7 +77,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         oAdapter.setOnClickListener(new onClickControlListener<OrdernormalDetailSM.SonArrayBean>() {
 
             @Override
-            public void onBack(int which,final int position, final OrdernormalDetailSM.SonArrayBean sm,TextView l) {
+            public void onBack(int which,final int position, final OrdernormalDetailSM.SonArrayBean sm,TextView textView) {
                 // Both values must be numeric strings within int range, or Integer.valueOf throws
                 // inside this click handler. 1800 is added to the end time as a grace margin: with
                 // validendtime 5000, the prompt appears only once currenttime reaches 6800.
