@@ -39,8 +39,8 @@ public class BaseActivity extends AppCompatActivity {
 	protected Activity ctx;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ctx = this;
 		// This pairs with the remove() in onDestroy, so subclasses that override either method
 		// must call super.

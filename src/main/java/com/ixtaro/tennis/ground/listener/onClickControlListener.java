@@ -6,5 +6,5 @@ import android.widget.TextView;
  * Like onClickListener, but also passes the TextView that was acted on.
  */
 public interface onClickControlListener<T> {
-    void onBack(int Type, int position, T t, TextView textView);
+    void onBack(int type, int position, T t, TextView textView);
 }

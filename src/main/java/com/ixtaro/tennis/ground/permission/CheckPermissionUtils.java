@@ -35,7 +35,7 @@ public class CheckPermissionUtils {
          * Receives false when the user denies the system request; onPermissionCancel is used only
          * when the rationale dialog is declined.
          */
-        void onPermissionGranted(boolean Granted);
+        void onPermissionGranted(boolean granted);
         void onPermissionCancel();
     }
 

@@ -23,9 +23,9 @@ public class ViewTag {
             if(!TextUtils.isEmpty(arrayList.get(i))){
                 // Inflated without a parent, so the `layout_*` attributes on the tag layout's root
                 // are ignored.
-                TextView TV = (TextView) LayoutInflater.from(context).inflate(R.layout.layout_view_tag, null);
-                TV.setText(arrayList.get(i));
-                flowLayout.addView(TV);
+                TextView tagView = (TextView) LayoutInflater.from(context).inflate(R.layout.layout_view_tag, null);
+                tagView.setText(arrayList.get(i));
+                flowLayout.addView(tagView);
             }
         }
 
