@@ -28,13 +28,13 @@ public class OrderDetailFiledAdapter<T> extends MyBaseAdapter {
         // Items may be either of two bean types; any other type leaves the text from the recycled
         // row unchanged.
         if(beans.get(position) instanceof OrderDetail2SM.OrderDetailBean) {
-            OrderDetail2SM.OrderDetailBean huge = (OrderDetail2SM.OrderDetailBean) beans.get(position);
-            filedsites.setText(huge.field_area + "  " + huge.field_time);
+            OrderDetail2SM.OrderDetailBean detail = (OrderDetail2SM.OrderDetailBean) beans.get(position);
+            filedsites.setText(detail.field_area + "  " + detail.field_time);
         } else if(beans.get(position) instanceof SiteUnitSaleSM) {
-            SiteUnitSaleSM huge = (SiteUnitSaleSM) beans.get(position);
+            SiteUnitSaleSM slot = (SiteUnitSaleSM) beans.get(position);
             // Each slot is one hour. A time of 9 shows the field name followed by "9:00-10:00".
-            int time = StringUtil.string2int(huge.time);
-            filedsites.setText(String.format("%1$s %2$d:00-%3$d:00", huge.fieldName, time, (time+1)));
+            int time = StringUtil.string2int(slot.time);
+            filedsites.setText(String.format("%1$s %2$d:00-%3$d:00", slot.fieldName, time, (time+1)));
         }
 
         return convertView;

@@ -90,18 +90,18 @@ public class BaseActivity extends AppCompatActivity {
 
 	protected View setBack() {
 
-		View tv = findViewById(R.id.tb_backiv);
-		if (tv != null) {
-			tv.setVisibility(View.VISIBLE);
+		View backView = findViewById(R.id.tb_backiv);
+		if (backView != null) {
+			backView.setVisibility(View.VISIBLE);
 
-			tv.setOnClickListener(new View.OnClickListener() {
+			backView.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					finish();
 				}
 			});
 		}
-		return tv;
+		return backView;
 	}
 
 	protected void postDelayFinish(long time) {

@@ -85,10 +85,10 @@ public enum TimeSpan implements EnumBase<Integer> {
      * Matches on the end of the name, so the argument is an end time. For example, "12:00" gives
      * 11 and "24:00" gives 23.
      */
-    public static Integer getEndPointByTime(String startTimeString){
+    public static Integer getEndPointByTime(String endTimeString){
         for(int i=TimeSpan._0.value; i<=TimeSpan._23.value; i++){
             String timePoint = EnumUtil.forValue(TimeSpan.class, i).getName();
-            if(StringUtil.endsWith(timePoint, startTimeString)){
+            if(StringUtil.endsWith(timePoint, endTimeString)){
                 return i;
             }
         }

@@ -12,30 +12,30 @@ public class MapUtil {
 	/**
 	 * 打开地图应用显示地址，未安装地图应用时改用网页地图
 	 */
-	public static void goMap(Context context, String mLatitude,
-			String mLongitude, String mAddress) {
+	public static void goMap(Context context, String latitude,
+			String longitude, String address) {
 		// If latitude or longitude is empty, only the address is used for the map link.
 		try {
-			Uri mUri = null;
-			if(StringUtil.isEmpty(mLatitude)||StringUtil.isEmpty(mLongitude)){
-				mUri= Uri.parse(StringUtil.getAddressUrl(mAddress));
+			Uri uri = null;
+			if(StringUtil.isEmpty(latitude)||StringUtil.isEmpty(longitude)){
+				uri= Uri.parse(StringUtil.getAddressUrl(address));
 			}else{
-				mUri= Uri.parse(StringUtil.getAddressDetailUrl("" + mLatitude,
-						"" + mLongitude,mAddress ));
+				uri= Uri.parse(StringUtil.getAddressDetailUrl("" + latitude,
+						"" + longitude,address ));
 			}
-			Intent aIntent = new Intent(Intent.ACTION_VIEW, mUri);
+			Intent aIntent = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(aIntent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "没有安装地图软件", Toast.LENGTH_SHORT).show();
-			Uri mUri =null ;
-			if(StringUtil.isEmpty(mLatitude)||StringUtil.isEmpty(mLongitude)){
+			Uri uri =null ;
+			if(StringUtil.isEmpty(latitude)||StringUtil.isEmpty(longitude)){
 				// Falls back to a web-page link so that a browser can show the map.
-				mUri= Uri.parse(StringUtil.getHtmlAddressUrl(mAddress));
+				uri= Uri.parse(StringUtil.getHtmlAddressUrl(address));
 			}else{
-				mUri= Uri.parse(StringUtil.getHtmlAddressDetailUrl("" + mLatitude,
-						"" + mLongitude,mAddress ));
+				uri= Uri.parse(StringUtil.getHtmlAddressDetailUrl("" + latitude,
+						"" + longitude,address ));
 			}
-			Intent aIntent = new Intent(Intent.ACTION_VIEW, mUri);
+			Intent aIntent = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(aIntent);
 		} catch (Exception e) {
 			UI.showIToast(context, "地址异常");

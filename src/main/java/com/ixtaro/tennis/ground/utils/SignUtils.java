@@ -11,14 +11,14 @@ import java.util.TreeMap;
 public class SignUtils {
 	public static final String TAG = "SignUtils";
 
-	public static SortedMap<String, String> sortedMapSign(JSONObject mJsonObject) {
+	public static SortedMap<String, String> sortedMapSign(JSONObject jsonObject) {
 		JSONObject bizContentJson = null;
 		// A null input is replaced by an empty object, so the result always holds at least `nonce`
 		// and `sign`.
-		if (mJsonObject == null) {
+		if (jsonObject == null) {
 			bizContentJson = new JSONObject();
 		} else {
-			bizContentJson = mJsonObject;
+			bizContentJson = jsonObject;
 		}
 		String nonce=CommonUtil.generateNonce();
 		// This changes the caller's object: the nonce is added to it.

@@ -8,13 +8,13 @@ import java.util.List;
 
 public class StringAxisValueFormatter implements IAxisValueFormatter {
 
-    private List<DateTypeSM> mStrs;
-    public StringAxisValueFormatter(List<DateTypeSM> strs){
-        this.mStrs = strs;
+    private List<DateTypeSM> dates;
+    public StringAxisValueFormatter(List<DateTypeSM> dates){
+        this.dates = dates;
     }
 
-    public List<DateTypeSM> getmStrs() {
-        return mStrs;
+    public List<DateTypeSM> getDates() {
+        return dates;
     }
 
     @Override
@@ -24,10 +24,10 @@ public class StringAxisValueFormatter implements IAxisValueFormatter {
         if(value<0){
             return "";
         }
-        if(value>=mStrs.size()){
+        if(value>=dates.size()){
             return "";
         }
-        DateTypeSM dateTypeSM=mStrs.get((int)value);
+        DateTypeSM dateTypeSM=dates.get((int)value);
         // Reformats the entry's `yyyyMMdd` value as `MM-dd` for the axis label.
         String dateStr=DateUtil.dateToStamp(dateTypeSM.values,"yyyyMMdd","MM-dd");
         return dateStr;

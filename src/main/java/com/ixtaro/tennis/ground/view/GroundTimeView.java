@@ -19,7 +19,7 @@ public class GroundTimeView extends FrameLayout implements View.OnClickListener{
 	public int tag;
 	public String time;
 	private ImageView freeIV;
-	public GroundTimeView(Context context,int tag,String time,String timeStr,String timeNumStr,String mCheap) {
+	public GroundTimeView(Context context,int tag,String time,String timeStr,String timeNumStr,String cheap) {
 		super(context);
 		// `init` must run before `setDate` and the setters, because it assigns the child views.
 		init();
@@ -36,8 +36,8 @@ public class GroundTimeView extends FrameLayout implements View.OnClickListener{
 		{
 			haveTV.setText("剩余场地"+timeNumStr);
 		}
-		// The `freeIV` image shows only when `mCheap` is exactly "0".
-		if("0".equals(mCheap)){
+		// The `freeIV` image shows only when `cheap` is exactly "0".
+		if("0".equals(cheap)){
 			freeIV.setVisibility(VISIBLE);
 		}else{
 			freeIV.setVisibility(View.GONE);
@@ -45,8 +45,8 @@ public class GroundTimeView extends FrameLayout implements View.OnClickListener{
 	}
 
 	private void init(){
-		LayoutInflater mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mInflater.inflate(R.layout.ui_controls_ground_time2, this);
+		LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.ui_controls_ground_time2, this);
 		g_timeLayout = (RelativeLayout) findViewById(R.id.g_timeLayout);
 		dayTV = (TextView) findViewById(R.id.dayTV);
 		dateTV = (TextView) findViewById(R.id.dateTV);
@@ -75,8 +75,8 @@ public class GroundTimeView extends FrameLayout implements View.OnClickListener{
 		this.g_TimeListener = g_TimeListener;
 	}
 
-	public void setChildBackGround(int mRes){
-		g_timeLayout.setBackgroundResource(mRes);
+	public void setChildBackGround(int resid){
+		g_timeLayout.setBackgroundResource(resid);
 	}
 
 	@Override
