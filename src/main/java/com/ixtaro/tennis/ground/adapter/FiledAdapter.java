@@ -39,7 +39,7 @@ public class FiledAdapter<T> extends MyBaseAdapter {
         if (beans.get(position) instanceof ControlDataSM2.FieldListBean) {
             ControlDataSM2.FieldListBean sm = (ControlDataSM2.FieldListBean) beans.get(position);
 
-            TextView nameText = (TextView) ViewHolder.get(convertView, R.id.nameTV);
+            TextView nameText = ViewHolder.get(convertView, R.id.nameTV);
             nameText.setText(sm.fieldName);
             nameText.setTextColor(ContextCompat.getColor(context, selectPosition == position ? R.color.pro_green : R.color.tv_gray2));
 

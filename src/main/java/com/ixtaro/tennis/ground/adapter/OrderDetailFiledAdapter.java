@@ -24,7 +24,7 @@ public class OrderDetailFiledAdapter<T> extends MyBaseAdapter {
             convertView = mInflater.inflate(R.layout.item_orderdetail, parent, false);
         }
 
-        TextView filedsites = (TextView) ViewHolder.get(convertView, R.id.filedsites);
+        TextView filedsites = ViewHolder.get(convertView, R.id.filedsites);
         // Items may be either of two bean types; any other type leaves the text from the recycled
         // row unchanged.
         if(beans.get(position) instanceof OrderDetail2SM.OrderDetailBean) {

@@ -20,8 +20,8 @@ public class MapUtil {
 			if(StringUtil.isEmpty(latitude)||StringUtil.isEmpty(longitude)){
 				uri= Uri.parse(StringUtil.getAddressUrl(address));
 			}else{
-				uri= Uri.parse(StringUtil.getAddressDetailUrl("" + latitude,
-						"" + longitude,address ));
+				uri= Uri.parse(StringUtil.getAddressDetailUrl(latitude,
+						longitude,address ));
 			}
 			Intent aIntent = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(aIntent);
@@ -32,8 +32,8 @@ public class MapUtil {
 				// Falls back to a web-page link so that a browser can show the map.
 				uri= Uri.parse(StringUtil.getHtmlAddressUrl(address));
 			}else{
-				uri= Uri.parse(StringUtil.getHtmlAddressDetailUrl("" + latitude,
-						"" + longitude,address ));
+				uri= Uri.parse(StringUtil.getHtmlAddressDetailUrl(latitude,
+						longitude,address ));
 			}
 			Intent aIntent = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(aIntent);

@@ -97,7 +97,7 @@ public class ArrowTextView extends TextView {
 		int centerX = getWidth() / 2;
 		// The rounded box leaves `arrowHeight` free at the bottom for the arrow. For example, a
 		// height of 100 with an arrow of 15 gives a box 85 tall.
-		Float heightEnd = getHeight() - arrowHeight;
+		float heightEnd = getHeight() - arrowHeight;
 
 		RectF rectF1 = new RectF(0, 0, getWidth(), heightEnd);
 		canvas.drawRoundRect(rectF1, radius, radius, paint);

@@ -27,7 +27,7 @@ public class MPChartMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         // Reads the same list the axis formatter uses, so the marker and the axis label refer to
         // the same entry. The x value is truncated to the list index.
-        DateTypeSM dateTypeSM=(DateTypeSM) axisValueFormatter.getDates().get((int)e.getX());
+        DateTypeSM dateTypeSM=axisValueFormatter.getDates().get((int)e.getX());
         // Type 1 shows an order count, with y truncated to an int. Any other type shows a
         // formatted amount.
         if(dateTypeSM.type==1){
