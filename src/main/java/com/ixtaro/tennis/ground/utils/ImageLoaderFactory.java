@@ -179,8 +179,7 @@ public class ImageLoaderFactory {
 	 * Blocks the calling thread until the image is decoded or the load fails.
 	 */
 	public static Bitmap loadImage(Context context, String uri) {
-		Bitmap data = getImageLoader(context).loadImageSync(uri, options);
-		return data;
+		return getImageLoader(context).loadImageSync(uri, options);
 	}
 
 	/** 清除缓存用的 */

@@ -23,8 +23,7 @@ public class MapUtil {
 				uri= Uri.parse(StringUtil.getAddressDetailUrl(latitude,
 						longitude,address ));
 			}
-			Intent aIntent = new Intent(Intent.ACTION_VIEW, uri);
-			context.startActivity(aIntent);
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "没有安装地图软件", Toast.LENGTH_SHORT).show();
 			Uri uri =null ;
@@ -35,8 +34,7 @@ public class MapUtil {
 				uri= Uri.parse(StringUtil.getHtmlAddressDetailUrl(latitude,
 						longitude,address ));
 			}
-			Intent aIntent = new Intent(Intent.ACTION_VIEW, uri);
-			context.startActivity(aIntent);
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (Exception e) {
 			UI.showIToast(context, "地址异常");
 		}

@@ -29,7 +29,6 @@ public class StringAxisValueFormatter implements IAxisValueFormatter {
         }
         DateTypeSM dateTypeSM=dates.get((int)value);
         // Reformats the entry's `yyyyMMdd` value as `MM-dd` for the axis label.
-        String dateStr=DateUtil.dateToStamp(dateTypeSM.values,"yyyyMMdd","MM-dd");
-        return dateStr;
+        return DateUtil.dateToStamp(dateTypeSM.values,"yyyyMMdd","MM-dd");
     }
 }
