@@ -97,7 +97,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.item_course, parent, false);
                 }
-                TextView courseNameTV = (TextView) ViewHolder.get(convertView, R.id.courseNameTV);
+                TextView courseNameTV = ViewHolder.get(convertView, R.id.courseNameTV);
                 CourseSM sm = beans.get(position);
                 // Rows highlight the current keyword, and trainName must be non-null.
                 courseNameTV.setText(Html.fromHtml(getHtmlStr(keyword, sm.trainName)));

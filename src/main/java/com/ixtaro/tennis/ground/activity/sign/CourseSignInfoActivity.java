@@ -144,14 +144,14 @@ public class CourseSignInfoActivity extends BaseActivity implements OnClickListe
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.item_coursesigninfo, parent, false);
                 }
-                TextView nameTV = (TextView) ViewHolder.get(convertView, R.id.nameTV);
-                TextView phoneTV = (TextView) ViewHolder.get(convertView, R.id.phoneTV);
-                TextView countTV = (TextView) ViewHolder.get(convertView, R.id.countTV);
-                TextView signStateTV = (TextView) ViewHolder.get(convertView, R.id.signTV);
-                TextView busignTV = (TextView) ViewHolder.get(convertView, R.id.busignTV);
-                TextView signRecordTV = (TextView) ViewHolder.get(convertView, R.id.signRecordTV);
-                LinearLayout userLayout = (LinearLayout) ViewHolder.get(convertView, R.id.userll);
-                LinearLayout expandLayout = (LinearLayout) ViewHolder.get(convertView, R.id.expandll);
+                TextView nameTV = ViewHolder.get(convertView, R.id.nameTV);
+                TextView phoneTV = ViewHolder.get(convertView, R.id.phoneTV);
+                TextView countTV = ViewHolder.get(convertView, R.id.countTV);
+                TextView signStateTV = ViewHolder.get(convertView, R.id.signTV);
+                TextView busignTV = ViewHolder.get(convertView, R.id.busignTV);
+                TextView signRecordTV = ViewHolder.get(convertView, R.id.signRecordTV);
+                LinearLayout userLayout = ViewHolder.get(convertView, R.id.userll);
+                LinearLayout expandLayout = ViewHolder.get(convertView, R.id.expandll);
                 final UserListBean bean = beans.get(position);
                 phoneTV.setText(Html.fromHtml(getHtmlStr(keyword, bean.mobile)));
                 // Falls back to nickName when the member has no name.
@@ -202,7 +202,7 @@ public class CourseSignInfoActivity extends BaseActivity implements OnClickListe
                         mAdapter.notifyDataSetChanged();
                     }
                 });
-                MyListView listView = (MyListView) ViewHolder.get(convertView, R.id.listview);
+                MyListView listView = ViewHolder.get(convertView, R.id.listview);
                 listView.setFocusable(false);
                 expandLayout.setVisibility(expanUserid.equals(bean.userid) ? View.VISIBLE : View.GONE);
                 // Gives the nested adapter an empty list instead of null when there are no
@@ -219,9 +219,9 @@ public class CourseSignInfoActivity extends BaseActivity implements OnClickListe
                             convertView = mInflater.inflate(R.layout.item_coursesignrecord, parent, false);
                         }
                         final UserListBean.AttendeListBean attendeBean = bean.attendeList.get(position);
-                        TextView timesTV = (TextView) ViewHolder.get(convertView, R.id.timesTV);
-                        TextView dateTV = (TextView) ViewHolder.get(convertView, R.id.dateTV);
-                        TextView cancelTV = (TextView) ViewHolder.get(convertView, R.id.cancelTV);
+                        TextView timesTV = ViewHolder.get(convertView, R.id.timesTV);
+                        TextView dateTV = ViewHolder.get(convertView, R.id.dateTV);
+                        TextView cancelTV = ViewHolder.get(convertView, R.id.cancelTV);
                         timesTV.setText("第" + attendeBean.index + "次");
                         dateTV.setText(DateUtil.dateToStamp(attendeBean.createtime, "yyyy-MM-dd HH:mm:ss"));
                         cancelTV.setOnClickListener(new OnClickListener() {
