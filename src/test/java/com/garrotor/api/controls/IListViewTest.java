@@ -5,20 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garrotor.api.listener.OnIListViewRefreshListener;
+import com.ixtaro.tennis.ground.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Twenty rows pushed up by touch to their end, then one more push up loads more. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,26 +41,11 @@ public class IListViewTest {
 		});
 		a.setContentView(l);
 		shadowOf(Looper.getMainLooper()).idle();
-		while (l.canScrollVertically(1)) drag(l, 0);
+		while (l.canScrollVertically(1)) TestSupport.drag(l, -300, 0);
 		l.stopRefresh();
 		more[0] = 0;
 		// the finger rests a moment on the last rows (the list lays out the pressed row), then pushes up
-		drag(l, 200);
+		TestSupport.drag(l, -300, 200);
 		assertEquals(1, more[0]);
-	}
-
-	/** Presses near the bottom, waits holdMs, pushes up 300px in ten moves and lifts. */
-	private static void drag(IListView l, long holdMs) {
-		long t = SystemClock.uptimeMillis();
-		float x = l.getWidth() / 2f;
-		float y = l.getHeight() - 20;
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-		for (int i = 1; i <= 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			l.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
-		}
-		l.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 300, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

@@ -79,11 +79,11 @@ public class OrdersTest {
 		}
 		// the first pull down on the freshly opened list reloads page 1
 		order(row(l, 0).orderId).put("bookName", "改名后");
-		drag(l, 300);
+		TestSupport.drag(l, 300, 0);
 		TestSupport.idleUntil(() -> "改名后".equals(row(l, 0).userNickName), 5000);
 		// while it refreshes, a tap on the header row ("正在刷新...") opens nothing
 		synchronized (TestSupport.server()) {
-			drag(l, 300);
+			TestSupport.drag(l, 300, 0);
 			assertEquals("正在刷新...", ((TextView) l.getChildAt(0).findViewById(com.garrotor.api.R.id.topTV)).getText().toString());
 			tap(l, l.getChildAt(0).getHeight() / 2f);
 		}
@@ -102,7 +102,7 @@ public class OrdersTest {
 		assertEquals(idsOf(orders(o -> o.getString("bookMobile").equals("13911110001"))), ids(l));
 		// the search jumped the list to the top: the first pull down there reloads
 		order(row(l, 0).orderId).put("bookName", "再改名");
-		drag(l, 300);
+		TestSupport.drag(l, 300, 0);
 		TestSupport.idleUntil(() -> "再改名".equals(row(l, 0).userNickName), 5000);
 		EditText search = c.get().findViewById(R.id.searchET);
 		search.setText("");
@@ -418,19 +418,6 @@ public class OrdersTest {
 	}
 
 	/** A finger drag over the list: dy > 0 pulls down from near the top, dy < 0 pushes up from near the bottom. */
-	private static void drag(ListView l, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = l.getWidth() / 2f;
-		float y = dy < 0 ? l.getHeight() - 20 : 20;
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			l.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		l.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
 	private static void tap(ListView l, float y) {
 		long t = SystemClock.uptimeMillis();
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, l.getWidth() / 2f, y, 0));
@@ -454,7 +441,7 @@ public class OrdersTest {
 
 	private static void pushUpUntil(ListView l, BooleanSupplier done) {
 		for (int k = 0; k < 30 && !done.getAsBoolean(); k++) {
-			drag(l, -250);
+			TestSupport.drag(l, -250, 0);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		TestSupport.idleUntil(done, 5000);
